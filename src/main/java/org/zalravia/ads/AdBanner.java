@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.baidu.mobads.f;
 
 import org.zalravia.alarm.R;
-import org.zalravia.common.AppConfig;
+import org.zalravia.config.AppConfig;
 
 /**
  * Puts one ad view into the LinearLayout with id containerId. AppConfig.adType picks the network.

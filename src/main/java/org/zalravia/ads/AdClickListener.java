@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import org.zalravia.common.AppConfig;
+import org.zalravia.config.AppConfig;
 
 class AdClickListener implements View.OnClickListener {
 	final AdBanner banner;
@@ -15,8 +15,8 @@ class AdClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Opens AppConfig.adUrl in whichever app handles ACTION_VIEW for that URI.
-		Uri uri = Uri.parse(AppConfig.adUrl);
+		// Opens AppConfig.adAddr in whichever app handles ACTION_VIEW for that URI.
+		Uri uri = Uri.parse(AppConfig.adAddr);
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		v.getContext().startActivity(it);
 	}

@@ -23,7 +23,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.zalravia.common.AlarmPrefs;
-import org.zalravia.common.AppConfig;
+import org.zalravia.config.AppConfig;
 import org.zalravia.util.NotificationHelper;
 
 /**
@@ -156,7 +156,7 @@ public class AlarmAlert extends Activity {
 		this.keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		// Set before the keyguard is disabled so finishAlarm knows to re-enable it.
 		keyguardDisabled = true;
-		WakeLockManager.acquire(this);
+		WakeLockHelper.acquire(this);
 		// The lock is kept in AppConfig and created once, so every alert disables and re-enables
 		// the same lock.
 		if (AppConfig.keyguardLock == null) {
@@ -166,6 +166,9 @@ public class AlarmAlert extends Activity {
 		 
 		/*----闹钟界面显示部分----*/
 		setContentView(R.layout.alarm_start_setting);
+		// Shows over the lock screen and wakes it; the Home key is watched from here on.
+		addWindowFlags();
+		new HomeKeyWatcher().start();
 
 		AppConfig.alertStyle = AlarmPrefs.readAlertStyle(getBaseContext());
 		AppConfig.alertTheme = AlarmPrefs.readAlertTheme(this.getBaseContext());
@@ -296,8 +299,9 @@ public class AlarmAlert extends Activity {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
-		WakeLockManager.release();
-		WakeLockManager.reset();
+		WakeLockHelper.release();
+		WakeLockHelper.releaseAll();
+		clearWindowFlags();
 		// Only re-enables the keyguard if this alert disabled it.
 		if (keyguardDisabled) {
 			AppConfig.keyguardLock.reenableKeyguard();

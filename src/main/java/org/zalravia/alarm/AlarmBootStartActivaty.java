@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import org.zalravia.common.AlarmData;
-import org.zalravia.common.AppConfig;
+import org.zalravia.config.AppConfig;
 import org.zalravia.util.NotificationHelper;
 import org.zalravia.util.TimeReportScheduler;
 
@@ -43,8 +43,8 @@ public class AlarmBootStartActivaty extends Activity {
 			String selectAlarm = getSharedPreferences("Alarm_Pref", 0).
 					getString("intTimeSelectedItems", "");
 			if(!selectAlarm.equals("")) {
-				AppConfig.timeReportItems = TimeReportScheduler.getInstance().parseSelectedItems(selectAlarm);
-				TimeReportScheduler.getInstance().scheduleReports(this, AppConfig.timeReportItems);
+				AppConfig.onTimeSelectedItems = TimeReportScheduler.getInstance().parseTimeSelection(selectAlarm);
+				TimeReportScheduler.getInstance().schedule(this, AppConfig.onTimeSelectedItems);
 			}
 		}
 		// Alarm ids start at 1, and id 1 uses the base file, matching AlarmAlert.

@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import org.zalravia.ads.AdBanner;
 import org.zalravia.config.AppConfig;
-import org.zalravia.util.DayFormatter;
 import org.zalravia.util.NotificationHelper;
 import org.zalravia.util.TimeReportScheduler;
 
@@ -66,8 +65,8 @@ public class AlarmList extends Activity {
 	ImageView  ontimeReportView;
 	Intent settingIntent;
 
-	protected SeekBar seekBar;
-	protected CheckBox checkBox;
+	protected SeekBar volumeSeekBar;
+	protected CheckBox notifyCheckBox;
 	
 	boolean onTimeReport;
 	
@@ -82,6 +81,7 @@ public class AlarmList extends Activity {
 	public class AlarmAdapter extends BaseAdapter {
 		protected LayoutInflater inflater;
 		private Context context;
+		final AlarmList alarmList = AlarmList.this;
 		public List<Map<String, Object>> alarms;
 
 		public AlarmAdapter(Context context) {
@@ -312,7 +312,7 @@ public class AlarmList extends Activity {
 			if (setDayMode) {
 				String daysmodeArr = (String) preference.getString("daysmodeSpinnerArray", "1111111");
 				setDayArray =  AlarmSetting.stringToDays(daysmodeArr);
-				daysDisplay = DayFormatter.formatDays(setDayArray);
+				daysDisplay = AlarmSetting.describeDays(setDayArray);
 			}
 			
 			String amode =  preference.getString("alarmmodeSpinnerStr", "响铃N次");
@@ -343,14 +343,14 @@ public class AlarmList extends Activity {
 		if (daysmodeSel.length() == 0) {
 			return "";
 		}
-		String days = daysmodeSel.equals("手动选择") ? DayFormatter.formatDays(setDayArray) : daysmodeSel;
+		String days = daysmodeSel.equals("手动选择") ? AlarmSetting.describeDays(setDayArray) : daysmodeSel;
 		if (amode.equals("仅响铃一次")) {
 			return days + "/" + amode;
 		}
 		return days + "/" + amode + "/" + imode;
 	}
 	
-	private long computeNextAlarmTime(int hh, int mm, String daysmodeSel, boolean[] setDayArray)
+	public static long computeNextAlarmTime(int hh, int mm, String daysmodeSel, boolean[] setDayArray)
 	{
 		int attempTimes = 0;
 		Calendar currentDate = Calendar.getInstance();
@@ -372,7 +372,7 @@ public class AlarmList extends Activity {
 		// starts on Saturday, skips Saturday and Sunday, and lands on Monday. With no day enabled,
 		// the result is 8 days ahead.
 		while (++attempTimes <= 8) {
-			if (this.isDayEnabled(currentDate, daysmodeSel,setDayArray) == false)  {
+			if (isDayEnabled(currentDate, daysmodeSel,setDayArray) == false)  {
 				currentDate.add(Calendar.DATE, 1);
 			}else {
 				break;
@@ -381,7 +381,7 @@ public class AlarmList extends Activity {
 		return currentDate.getTimeInMillis();
 	}
 
-	public boolean isDayEnabled(Calendar currentDate, String daysmodeSel, boolean[] setDayArray) {
+	public static boolean isDayEnabled(Calendar currentDate, String daysmodeSel, boolean[] setDayArray) {
 		boolean setDayMode = false;
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so index 0 is Sunday and 6 is
 		// Saturday. The manual day array is read in that same order.
@@ -452,7 +452,7 @@ public class AlarmList extends Activity {
 	}
 
 	final void startBackgroundService() {
-		NotificationHelper.start(getBaseContext());
+		NotificationHelper.showNotification(getBaseContext());
 	}
 	
 	@Override
@@ -513,7 +513,7 @@ public class AlarmList extends Activity {
 		}
 	
 		if (this.onTimeReport) {
-			TimeReportScheduler.getInstance().scheduleReports(this, AppConfig.onTimeSelectedItems);			
+			TimeReportScheduler.getInstance().schedule(this, AppConfig.onTimeSelectedItems);			
 		}
 		
 		alarmListView = (ListView) findViewById(R.id.genAlarmListView);
@@ -569,7 +569,7 @@ public class AlarmList extends Activity {
 		String ad_pic = com.umeng.a.g.e(this, AppConfig.adPicConfigKey);
 
 		if (ad_pic.equals("") == false) {
-			AppConfig.onlineAdPic = ad_pic;
+			AppConfig.adPicAddr = ad_pic;
 		}
 
 		String which_ad = com.umeng.a.g.e(this, "WHICH_AD2");
@@ -783,7 +783,7 @@ public class AlarmList extends Activity {
 		// Steps forward one day at a time, at most 1200 times, until the day check accepts the
 		// date. If no day is ever accepted, the date 1200 days ahead is scheduled.
 		while (attempTimes++ < 1200) {
-			if (NotificationHelper.isDayEnabled(currentDate, dmodeSpinnerStr, setDayArray) == false)  {
+			if (isDayEnabled(currentDate, dmodeSpinnerStr, setDayArray) == false)  {
 				currentDate.add(Calendar.DATE, 1);
 			}else {
 				break;
@@ -921,9 +921,9 @@ public class AlarmList extends Activity {
 				.setTitle(settingTitleStr)
 				.setMultiChoiceItems(_alarmTimeStrList, settingChecked,
 						new SettingMultiChoiceListener(this))
-				.setPositiveButton(AppConfig.okButtonText,
+				.setPositiveButton(AppConfig.positiveText,
 						new SettingConfirmListener(this))
-				.setNegativeButton(AppConfig.cancelButtonText, null).show();
+				.setNegativeButton(AppConfig.negativeText, null).show();
 	}
 	
 	@Override
@@ -953,11 +953,11 @@ public class AlarmList extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (resultCode == AppConfig.settingResultCode
-				&& requestCode == AppConfig.settingRequestCode) {
+				&& requestCode == AppConfig.alarmSettingRequestCode) {
 			String orgDisplayStr = getString(R.string.defautDisplay);
 			// Defaults to 0 if the extra is missing. Id 0 reads "Alarm_Pref0", matches no row in
 			// updateAlarm, and leaves the list unchanged.
-			int editedAlarmId = intent.getIntExtra(AppConfig.alarmIdExtraKey, 0);
+			int editedAlarmId = intent.getIntExtra(AppConfig.ALARM_NUM_KEY, 0);
 			
 			Map<String, Object> newAlarm = new HashMap<String, Object>();
 			loadAlarmInfo(newAlarm, orgDisplayStr,

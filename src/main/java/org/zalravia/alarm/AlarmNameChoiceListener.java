@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import org.zalravia.common.AppConfig;
+import org.zalravia.config.AppConfig;
 
 class AlarmNameChoiceListener implements DialogInterface.OnClickListener {
 	final AlarmNameDialogListener owner;
@@ -35,7 +35,7 @@ class AlarmNameChoiceListener implements DialogInterface.OnClickListener {
 
 			new AlertDialog.Builder(owner.setting).setTitle("请输入")
 					.setView(owner.setting.nameEdit)
-					.setPositiveButton(AppConfig.OK_TEXT,
+					.setPositiveButton(AppConfig.positiveText,
 							new NameInputConfirmListener(this)).show();
 		} else {
 			owner.setting.alarmNameText.setText(

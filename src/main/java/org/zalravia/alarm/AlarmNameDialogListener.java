@@ -3,7 +3,7 @@ package org.zalravia.alarm;
 import android.app.AlertDialog;
 import android.view.View;
 
-import org.zalravia.common.AppConfig;
+import org.zalravia.config.AppConfig;
 
 class AlarmNameDialogListener implements View.OnClickListener {
 	final AlarmSetting setting;
@@ -25,6 +25,6 @@ class AlarmNameDialogListener implements View.OnClickListener {
 				.setSingleChoiceItems(
 						new String[] { "常用叫醒", "特殊叫醒", "开会提醒", "手动输入" }, i,
 						new AlarmNameChoiceListener(this))
-				.setNegativeButton(AppConfig.CANCEL_TEXT, null).show();
+				.setNegativeButton(AppConfig.negativeText, null).show();
 	}
 }

@@ -7,7 +7,7 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.util.Log;
 
-import org.zalravia.helper.NotificationHelper;
+import org.zalravia.util.NotificationHelper;
 
 import java.io.IOException;
 import java.util.Calendar;

@@ -327,7 +327,7 @@ public final class AlarmSetting extends Activity {
 		} else if (ringName.equals("")) {
 			if (voiceMode.contains("精选")) {
 				voiceMode = "favor";
-				ringtoneUriString = AlarmRinger.getRingtoneUri(musicId);
+				ringtoneUriString = AlarmRinger.getRingPath(musicId);
 				ringtoneUri = Uri.parse(ringtoneUriString);
 			}
 			voiceText.setText(voiceMode.toCharArray(), 0, voiceMode.length());
@@ -413,7 +413,7 @@ public final class AlarmSetting extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// requestCode for startVoiceActivity
 		if (null != data) {
-			if (requestCode == 192 && resultCode == AppConfig.settingResult) {
+			if (requestCode == 192 && resultCode == AppConfig.settingResultCode) {
 				volume = data.getFloatExtra("VolumeValue", 0.40f);
 			}
 		}
@@ -510,6 +510,13 @@ public final class AlarmSetting extends Activity {
 	 * @return String describing selection of days, formatted for user viewing.
 	 */
 	final String describeDays() {
+		return describeDays(days);
+	}
+
+	/**
+	 * The same wording for any day array; the list screen words chosen days with it too.
+	 */
+	static String describeDays(boolean[] days) {
 		boolean wasDay = false;
 		String bytes = new String();
 		for (int i = 0; i < 7; i++) {
@@ -532,8 +539,8 @@ public final class AlarmSetting extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
-			intent.putExtra(AppConfig.alarmNumKey, alarmNum);
-			setResult(AppConfig.settingResult, intent);
+			intent.putExtra(AppConfig.ALARM_NUM_KEY, alarmNum);
+			setResult(AppConfig.settingResultCode, intent);
 			finish();
 		}
 		return false;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import org.zalravia.common.AppConfig;
+import org.zalravia.config.AppConfig;
 
 /**
  * Closes the setting screen without arming the alarm and returns the alarm number so the caller
@@ -22,7 +22,7 @@ class CloseClickListener implements View.OnClickListener {
 		setting.isStarted = false;
 		final Intent mIntent = new Intent();
 		mIntent.putExtra(AppConfig.ALARM_NUM_KEY, setting.alarmNum);
-		setting.setResult(AppConfig.RESULT_CODE, mIntent);
+		setting.setResult(AppConfig.settingResultCode, mIntent);
 		Toast.makeText(setting, R.string.str_alarm_close, Toast.LENGTH_SHORT)
 				.show();
 		setting.finish();

@@ -3,8 +3,8 @@ package org.zalravia.alarm;
 import android.content.Intent;
 import android.view.View;
 
-import org.zalravia.common.AppConfig;
-import org.zalravia.helper.NotificationHelper;
+import org.zalravia.config.AppConfig;
+import org.zalravia.util.NotificationHelper;
 
 class ConfirmClickListener implements View.OnClickListener {
 	final AlarmSetting setting;
@@ -23,11 +23,11 @@ class ConfirmClickListener implements View.OnClickListener {
 		setting.isStarted = true;
 		final Intent mIntent = new Intent();
 		mIntent.putExtra(AppConfig.ALARM_NUM_KEY, setting.alarmNum);
-		setting.setResult(AppConfig.RESULT_CODE, mIntent);
+		setting.setResult(AppConfig.settingResultCode, mIntent);
 		setting.finish();
 		// finish() only schedules closing, so the activity still serves as the context for the
 		// notification.
-		NotificationHelper.notifyAlarmSet(setting, setting.hour, setting.minute,
+		NotificationHelper.scheduleNotification(setting, setting.hour, setting.minute,
 				setting.daysMode, setting.days);
 	}
 }

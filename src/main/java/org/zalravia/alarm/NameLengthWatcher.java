@@ -5,7 +5,7 @@ import android.text.Selection;
 import android.text.TextWatcher;
 import android.widget.Toast;
 
-import org.zalravia.common.AppConfig;
+import org.zalravia.config.AppConfig;
 
 /**
  * Caps the typed name at AppConfig.NAME_MAX_LENGTH characters: truncates once, then warns on every

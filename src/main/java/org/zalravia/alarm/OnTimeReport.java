@@ -9,7 +9,7 @@ import android.os.Vibrator;
 import android.util.Log;
 
 import org.zalravia.config.AppConfig;
-import org.zalravia.schedule.TimeReportScheduler;
+import org.zalravia.util.TimeReportScheduler;
 
 public class OnTimeReport extends BroadcastReceiver {
 
@@ -24,10 +24,10 @@ public class OnTimeReport extends BroadcastReceiver {
 		boolean[] intTimeSelectedItems = extras.getBooleanArray("intTimeSelectedItems");
 
 		SharedPreferences settings = context.getSharedPreferences("Alarm_Pref", 0);
-		float vol = settings.getFloat("onTimeReportVol", AppConfig.defaultReportVolume);
+		float vol = settings.getFloat("onTimeReportVol", AppConfig.defaultOnTimeVolume);
 		boolean isSpeech = settings.getBoolean("onTimeReportBySpeech", true);
 		
-		Log.e("alarmApp", "OnTimeReport onReceive onTimeReportTimeInMile:" + TimeReportScheduler.getInstance().computeMillis(context, intTimeSelectedItems));
+		Log.e("alarmApp", "OnTimeReport onReceive onTimeReportTimeInMile:" + TimeReportScheduler.getInstance().schedule(context, intTimeSelectedItems));
 
 		try {
 			AlarmRinger ringer = new AlarmRinger();

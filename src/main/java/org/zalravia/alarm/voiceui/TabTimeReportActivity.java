@@ -40,6 +40,7 @@ public class TabTimeReportActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState); 
 		setContentView(R.layout.ring_timereport);
+		volume = getIntent().getFloatExtra("VolumeValue", 0.6f);
 		listView = (ListView) findViewById(R.id.timeReportListView);
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		adapter = new TimeReportAdapter(getBaseContext());
@@ -51,15 +52,18 @@ public class TabTimeReportActivity extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Left before a voice was chosen: ringName and ringPlayer are still null, and there is
+		// nothing to send or stop.
+		if (ringName == null) {
+			return;
+		}
 		Intent intent = new Intent("SUBUI_RING_SETTING_INTENAL_ACTION");
 		Bundle bundle = new Bundle();
-		// ringName goes under both VoiceModes and ChoiceRingNameStr, and is null if never
-		// assigned.
+		// ringName goes under both VoiceModes and ChoiceRingNameStr.
 		bundle.putString("VoiceModes", ringName);
 		bundle.putString("ChoiceRingNameStr", ringName);
 		intent.putExtras(bundle);
 		sendBroadcast(intent);
-		// ringPlayer must be assigned before onPause runs, or stop throws NullPointerException.
 		ringPlayer.stop();
 	}
 	
