@@ -20,7 +20,10 @@ class PreviewAlarmClickListener implements View.OnClickListener {
 		final Bundle extra = new Bundle();
 
 		extra.putString("alarmmodeSpinnerStr", setting.alarmMode);
-		extra.putString("daysmodeSpinnerStr", setting.daysMode);
+		// The preview rings now as a once-alarm, as a snooze does: a repeating day mode would have
+		// the alert arm id 999 again for every day, and a weekday mode would keep it silent on a
+		// weekend.
+		extra.putString("daysmodeSpinnerStr", "单次闹钟");
 		extra.putString("whosvoiceSpinnerStr", setting.voiceMode);
 		extra.putString("ChoiceRingNameStr", setting.ringName);
 		extra.putString("intervalModesStr", setting.intervalMode);
