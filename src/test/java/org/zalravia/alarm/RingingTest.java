@@ -1,0 +1,209 @@
+package org.zalravia.alarm;
+
+import static android.view.WindowManager.LayoutParams.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.zalravia.config.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class RingingTest {
+	static final String DAILY = "每天", ONCE = "单次闹钟";
+
+	@Implements(Toast.class)
+	public static class ToastWithLayout extends ShadowToast {
+		@Implementation
+		protected View getView() {
+			if (super.getView() == null)
+				setView(new LinearLayout(RuntimeEnvironment.getApplication()));
+			return super.getView();
+		}
+	}
+
+	final Application app = RuntimeEnvironment.getApplication();
+	final AlarmManager am = app.getSystemService(AlarmManager.class);
+	final List<AlarmAlert> alerts = new ArrayList<>();
+	String ring;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		AlarmAlert.backPressed = false;
+		AlarmAlert.backScheduled = false;
+		WakeLockHelper.releaseAll();
+		File dir = new File(Environment.getExternalStorageDirectory(), "music");
+		dir.mkdirs();
+		AppConfig.musicDir = dir.getPath();
+		File f = new File(dir, "mine.mp3");
+		f.createNewFile();
+		ring = f.getPath();
+	}
+
+	@After
+	public void tearDown() {
+		for (AlarmAlert a : alerts)
+			if (a.ringer != null)
+				a.ringer.stop();
+	}
+
+	private SharedPreferences prefs() {
+		return app.getSharedPreferences("Alarm_Pref", 0);
+	}
+
+	private AlarmAlert ring(String days, boolean[] week, String voice, float vol, String uri,
+			boolean on, boolean autoNotif) {
+		prefs().edit().putBoolean("isStarted", on).commit();
+		app.getSharedPreferences("autoNotifTime", 0).edit().putBoolean("autoNotifTime", autoNotif).commit();
+		Calendar now = Calendar.getInstance();
+		AlarmList.scheduleAlarm("响铃N次", days, voice, "每次间隔五分钟", uri, week, 1,
+				now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), 0, "起床", vol, app, "铃");
+		return deliver(shadowOf(am).getNextScheduledAlarm());
+	}
+
+	private AlarmAlert deliver(ScheduledAlarm alarm) {
+		new CallAlarm().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+		Intent started = shadowOf(app).getNextStartedActivity();
+		AlarmAlert a = Robolectric.buildActivity(AlarmAlert.class, started).setup().get();
+		alerts.add(a);
+		return a;
+	}
+
+	private static boolean[] week(boolean today) {
+		boolean[] w = new boolean[7];
+		Arrays.fill(w, true);
+		w[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1] = today;
+		return w;
+	}
+
+	@Test
+	public void eachSoundModeReachesWhatItNames() {
+		AlarmAlert a = ring(DAILY, week(true), "语音报时", .5f, ring, true, true);
+		assertTrue(a.ringer.voiceThread.isAlive());
+		a = ring(DAILY, week(true), "音乐语音报时", .5f, ring, true, false);
+		assertTrue(a.ringer.playThread.isAlive());
+		a = ring(DAILY, week(true), "自选铃声", .5f, ring, true, true);
+		assertTrue(a.ringer.playThread.isAlive());
+		a = ring(DAILY, week(true), "favor", .5f, ring, true, false);
+		assertTrue(a.ringer.player.isPlaying());
+		assertEquals(DataSource.toDataSource(ring), shadowOf(a.ringer.player).getDataSource());
+		a = ring(DAILY, week(true), "自选铃声", .5f, ring + ".gone", true, false);
+		assertTrue(a.ringer.player.isPlaying());
+		assertEquals(DataSource.toDataSource(AlarmRinger.getRingPath(0)),
+				shadowOf(a.ringer.player).getDataSource());
+		a.ringer.stop();
+		a = ring(DAILY, week(true), "仅震动", .5f, ring, true, true);
+		assertTrue(shadowOf(a.ringer.vibrator).isVibrating());
+		a.ringer.stop();
+		a = ring(DAILY, week(true), "语音报时", 0f, ring, true, true);
+		assertTrue(shadowOf(a.ringer.vibrator).isVibrating());
+		assertNull(a.ringer.voiceThread);
+	}
+
+	@Test
+	public void offDayAndOffAlarmCloseSilently() {
+		AlarmAlert a = ring("手动选择", week(false), "自选铃声", .5f, ring, true, false);
+		assertTrue(a.isFinishing());
+		assertNull(a.ringer);
+		a = ring(DAILY, week(true), "自选铃声", .5f, ring, false, false);
+		assertTrue(a.isFinishing());
+		assertNull(a.ringer);
+	}
+
+	@Test
+	public void ringsOverLockScreenAndArmsNextRing() {
+		AlarmAlert a = ring(DAILY, week(true), "自选铃声", .5f, ring, true, false);
+		assertFalse(a.isFinishing());
+		assertTrue(((TextView) a.findViewById(R.id.titleNameTextView)).getText().toString().contains("起床"));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		int lockFlags = FLAG_SHOW_WHEN_LOCKED | FLAG_TURN_SCREEN_ON | FLAG_DISMISS_KEYGUARD;
+		assertEquals(lockFlags, a.getWindow().getAttributes().flags & lockFlags);
+		ScheduledAlarm next = shadowOf(am).getNextScheduledAlarm();
+		assertEquals(1, shadowOf(next.operation).getRequestCode());
+		assertTrue(next.triggerAtTime > System.currentTimeMillis());
+		assertEquals(next.triggerAtTime, prefs().getLong("thisalarmTimeInmile", 0));
+		Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+		assertTrue(n.extras.getString(Notification.EXTRA_TEXT).startsWith(a.getString(R.string.next_alarm)));
+
+		a = ring(ONCE, week(true), "自选铃声", .5f, ring, true, false);
+		assertFalse(a.isFinishing());
+		assertFalse(prefs().getBoolean("isStarted", true));
+		assertNull(shadowOf(am).getNextScheduledAlarm());
+	}
+
+	@Test
+	@Config(shadows = ToastWithLayout.class)
+	public void snoozeArmsOnceAlarmAfterInterval() {
+		AlarmAlert a = ring(ONCE, week(true), "自选铃声", .5f, ring, true, false);
+		MediaPlayer p = a.ringer.player;
+		a.findViewById(R.id.btn_DelayAlarm).performClick();
+		ScheduledAlarm snooze = shadowOf(am).getNextScheduledAlarm();
+		assertEquals(System.currentTimeMillis() + 300000, snooze.triggerAtTime, 2000);
+		assertEquals(ONCE, shadowOf(snooze.operation).getSavedIntent().getStringExtra("daysmodeSpinnerStr"));
+		assertEquals(a.getString(R.string.DelayTime1) + 5 + a.getString(R.string.DelayTime2),
+				ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+		assertEquals(State.END, shadowOf(p).getState());
+		AlarmAlert again = deliver(snooze);
+		assertFalse(again.isFinishing());
+		assertTrue(again.ringer.player.isPlaying());
+	}
+
+	@Test
+	public void closeBackTwiceAndHomeEachStopTheRing() {
+		for (int way = 0; way < 3; way++) {
+			AlarmAlert a = ring(DAILY, week(true), "自选铃声", .5f, ring, true, false);
+			MediaPlayer p = a.ringer.player;
+			PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+			if (way == 0) {
+				a.findViewById(R.id.btn_DeleteAlarm).performClick();
+			} else if (way == 1) {
+				KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+				a.dispatchKeyEvent(back);
+				assertTrue(p.isPlaying());
+				a.dispatchKeyEvent(back);
+			} else {
+				a.homeHandler.sendMessage(a.homeHandler.obtainMessage());
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(State.END, shadowOf(p).getState());
+			assertFalse(lock.isHeld());
+			assertTrue(a.isFinishing());
+		}
+	}
+}
