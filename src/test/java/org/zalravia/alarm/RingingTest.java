@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.zalravia.config.AppConfig;
+import org.zalravia.util.NotificationHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingingTest {
@@ -204,6 +207,28 @@ public class RingingTest {
 			assertEquals(State.END, shadowOf(p).getState());
 			assertFalse(lock.isHeld());
 			assertTrue(a.isFinishing());
+		}
+	}
+
+	@Test
+	public void spokenTimeSaysHourAndMinuteInClips() throws Exception {
+		int[] clips = { R.raw.time_0, R.raw.time_1, R.raw.time_2, R.raw.time_3, R.raw.time_4, R.raw.time_5,
+				R.raw.time_6, R.raw.time_7, R.raw.time_8, R.raw.time_9, R.raw.time_10, R.raw.time_dian, R.raw.time_fen };
+		String[] cases = { "21:05", "2,10,1,d,0,5,f", "12:00", "10,2,d", "0:40", "0,d,4,10,f" };
+		for (int c = 0; c < cases.length; c += 2) {
+			SoundPool pool = new SoundPool(13, 4, 0);
+			int first = pool.load(app, clips[0], 1);
+			for (int i = 1; i < clips.length; i++)
+				pool.load(app, clips[i], 1);
+			String[] time = cases[c].split(":");
+			NotificationHelper.announceTime(Thread.currentThread(), pool, 1f, first, new int[13],
+					Integer.parseInt(time[0]), first + 11, Integer.parseInt(time[1]), 0, first + 12, 0);
+			List<String> said = Arrays.asList(cases[c + 1].split(","));
+			for (int i = 0; i < clips.length; i++) {
+				String name = i == 11 ? "d" : i == 12 ? "f" : String.valueOf(i);
+				assertEquals(cases[c] + " " + name, Collections.frequency(said, name),
+						shadowOf(pool).getResourcePlaybacks(clips[i]).size());
+			}
 		}
 	}
 }
