@@ -20,13 +20,9 @@ class FavorItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		FavorListAdapter.FavorItem item = activity.adapter.getItem(position);
-		if (activity.selectedItem != null) {
-			activity.selectedItem.selected = false;
-		}
-		item.selected = true;
+		activity.adapter.mark(activity.selectedItem, item);
 		activity.selectedItem = item;
 		activity.selectedIndex = position;
-		activity.adapter.notifyDataSetChanged();
 
 		RingPlayer.getInstance().play(activity, item.uri);
 

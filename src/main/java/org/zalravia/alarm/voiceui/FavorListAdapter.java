@@ -69,6 +69,17 @@ public class FavorListAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * Moves the mark from previous (null for none) to item.
+	 */
+	public void mark(FavorItem previous, FavorItem item) {
+		if (previous != null) {
+			previous.selected = false;
+		}
+		item.selected = true;
+		notifyDataSetChanged();
+	}
+
+	/**
 	 * Reads the list again, after a file was added or deleted.
 	 */
 	public void reload() {

@@ -19,13 +19,9 @@ class TimeReportItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		FavorListAdapter adapter = (FavorListAdapter) parent.getAdapter();
-		if (activity.item != null) {
-			activity.item.selected = false;
-		}
+		adapter.mark(activity.item, adapter.getItem(position));
 		activity.item = adapter.getItem(position);
-		activity.item.selected = true;
 		TabTimeReportActivity.currentItem = activity.item;
-		adapter.notifyDataSetChanged();
 		activity.ringName = activity.item.name;
 
 		if (TabTimeReportActivity.ringPlayer != null) {
