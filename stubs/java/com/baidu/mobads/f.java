@@ -1,4 +1,4 @@
-// Stand-in for the Baidu ad view: serves no ad; once attached to a window it posts a load failure to its listener.
+// Stand-in for the Baidu ad view: serves no ad and so takes no room; once attached to a window it posts a load failure to its listener.
 package com.baidu.mobads;
 
 import android.content.Context;
@@ -17,6 +17,11 @@ public class f extends View {
 
 	/** Pause: nothing to pause. */
 	public void a() {
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	@Override

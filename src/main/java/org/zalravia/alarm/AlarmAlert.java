@@ -42,7 +42,7 @@ public class AlarmAlert extends Activity {
 	String alarmName;
 	int musicId;
 	String ringtoneUri;
-	private String daysMode;
+	String daysMode;
 	boolean[] alarmDays;
 	String alarmMode;
 	String whoVoice;
@@ -59,7 +59,8 @@ public class AlarmAlert extends Activity {
 	TimerTask backTimerTask;
 	Timer backTimer = new Timer();
 	MediaPlayer mediaPlayer;
-	private boolean listeningHome = true;
+	private volatile boolean listeningHome = true;
+	private volatile Process logcatProcess;
 	/**
 	 * Created during construction, on the thread that builds the activity.
 	 */
@@ -301,6 +302,10 @@ public class AlarmAlert extends Activity {
 		}
 		WakeLockHelper.release();
 		WakeLockHelper.releaseAll();
+		listeningHome = false;
+		if (logcatProcess != null) {
+			logcatProcess.destroy();
+		}
 		clearWindowFlags();
 		// Only re-enables the keyguard if this alert disabled it.
 		if (keyguardDisabled) {
@@ -409,7 +414,7 @@ public class AlarmAlert extends Activity {
 	/**
 	 * Reads logcat for ActivityManager lines. A HOME-category line stops listening, posts to
 	 * homeHandler and clears the log so the same line is not seen twice. If logcat ends first, it
-	 * restarts while listeningHome is true.
+	 * restarts while listeningHome is true. finishAlarm stops it and ends its logcat.
 	 */
 	class HomeKeyWatcher extends Thread {
 
@@ -417,8 +422,11 @@ public class AlarmAlert extends Activity {
 			while (AlarmAlert.this.listeningHome) {
 				Process localProcess = null;
 				try {
-					localProcess = Runtime.getRuntime().exec(
+					localProcess = logcatProcess = Runtime.getRuntime().exec(
 							new String[] { "logcat", "ActivityManager:I *:S" });
+					// An alert finished meanwhile has missed this process: it ends here.
+					if (!AlarmAlert.this.listeningHome)
+						localProcess.destroy();
 					BufferedReader localBufferedReader = new BufferedReader(
 							new InputStreamReader(localProcess
 									.getInputStream()));

@@ -10,21 +10,20 @@ class ManualDaysConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(final DialogInterface dialog, final int which) {
-		// A copy, so later checkbox clicks on tempDays cannot alter the confirmed days.
-		setting.days = (boolean[]) setting.tempDays.clone();
-		if (setting.days == null || setting.days.length == 0)
+		if (setting.tempDays == null || setting.tempDays.length == 0)
 			return;
 
 		boolean allDaysAreFalse = true;
-		for (int i = 0; i < setting.days.length; ++i) {
-			if (setting.days[i] == true) {
+		for (int i = 0; i < setting.tempDays.length; ++i) {
+			if (setting.tempDays[i] == true) {
 				allDaysAreFalse = false;
 				break;
 			}
 		}
-		// With no day ticked, days is still replaced but the mode and its label keep their old
-		// values.
+		// With no day ticked, the days, the mode and its label keep their old values.
 		if (allDaysAreFalse == false) {
+			// A copy, so later checkbox clicks on tempDays cannot alter the confirmed days.
+			setting.days = (boolean[]) setting.tempDays.clone();
 			setting.daysMode = "手动选择";
 			setting.daysText.setText(setting.describeDays().toCharArray(), 0,
 					setting.describeDays().length());

@@ -8,8 +8,8 @@ import android.widget.Toast;
 import org.zalravia.config.AppConfig;
 
 /**
- * Caps the typed name at AppConfig.NAME_MAX_LENGTH characters: truncates once, then warns on every
- * later change.
+ * Caps the typed name at AppConfig.NAME_MAX_LENGTH characters: every overflow is cut back, with a
+ * warning; an edit within the cap shows none.
  */
 class NameLengthWatcher implements TextWatcher {
 	final AlarmNameChoiceListener owner;
@@ -25,11 +25,12 @@ class NameLengthWatcher implements TextWatcher {
 	public void afterTextChanged(final Editable editable) {
 		// Checks the text captured in beforeTextChanged for this edit.
 		if (limitPending == true && previousText.length() > AppConfig.NAME_MAX_LENGTH) {
-			// Cleared before setText because setText calls these callbacks again; after this,
-			// truncation never runs again.
+			// Cleared while setText calls these callbacks again, so that they warn instead of
+			// cutting; set again for the next edit.
 			limitPending = false;
 			owner.owner.setting.nameEdit.setText(editable.subSequence(0,
 					AppConfig.NAME_MAX_LENGTH));
+			limitPending = true;
 		}
 	}
 

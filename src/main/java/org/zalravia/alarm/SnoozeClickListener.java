@@ -16,7 +16,7 @@ import android.widget.Toast;
 import java.util.Calendar;
 
 /**
- * Snooze: stops the ringing, schedules the same alarm again as a one-shot after the interval, and
+ * Snooze: stops the ringing, schedules the same alarm to ring once more after the interval, and
  * closes the alert.
  */
 class SnoozeClickListener implements View.OnClickListener {
@@ -49,9 +49,12 @@ class SnoozeClickListener implements View.OnClickListener {
 		final Intent intent = new Intent(alert, CallAlarm.class);
 		final Bundle extra = new Bundle();
 		extra.putString("alarmmodeSpinnerStr", alert.alarmMode);
-		// The day mode is replaced by the single-alarm label; the other settings are copied from
-		// the alert.
-		extra.putString("daysmodeSpinnerStr", "单次闹钟");
+		// Every setting is copied from the alert, its day mode and time too: the snoozed ring
+		// leaves a repeating alarm on and re-arms it at its own time, and a once-alarm still
+		// turns itself off.
+		extra.putString("daysmodeSpinnerStr", alert.daysMode);
+		extra.putInt("hour", alert.getIntent().getIntExtra("hour", 0));
+		extra.putInt("mm", alert.getIntent().getIntExtra("mm", 0));
 		extra.putString("whosvoiceSpinnerStr", alert.whoVoice);
 		extra.putString("intervalModesStr", alert.intervalMode);
 		extra.putString(RingtoneManager.EXTRA_RINGTONE_PICKED_URI,

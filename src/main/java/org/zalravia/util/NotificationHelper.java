@@ -12,6 +12,7 @@ import android.os.Build;
 import android.widget.Toast;
 
 import org.zalravia.alarm.AlarmList;
+import org.zalravia.alarm.AlarmSetting;
 import org.zalravia.alarm.R;
 import org.zalravia.config.AppConfig;
 
@@ -39,7 +40,10 @@ public class NotificationHelper {
 		for (int id = 1; id <= AppConfig.alarmCount; id++) {
 			SharedPreferences preference = context.getSharedPreferences(
 					id != 1 ? "Alarm_Pref" + id : "Alarm_Pref", Context.MODE_PRIVATE);
-			long time = preference.getLong("thisalarmTimeInmile", 0);
+			// The next ring from the saved time and days, as the toast finds it.
+			long time = AlarmList.computeNextAlarmTime(preference.getInt("currhour", 0),
+					preference.getInt("currmm", 0), preference.getString("daysmodeSpinnerStr", "每天"),
+					AlarmSetting.stringToDays(preference.getString("daysmodeSpinnerArray", "1111111")));
 			if (preference.getBoolean("isStarted", false) && time > System.currentTimeMillis()
 					&& time < nextTime) {
 				nextTime = time;

@@ -45,7 +45,7 @@ public class TimeReportScheduler {
 
 	/**
 	 * Arms the report at the first selected half-hour after now and returns that time. With no
-	 * slot selected, nothing is armed and 0 is returned.
+	 * slot selected, the armed report is cancelled and 0 is returned.
 	 */
 	public long schedule(Context context, boolean[] items) {
 		Calendar slot = Calendar.getInstance();
@@ -67,6 +67,7 @@ public class TimeReportScheduler {
 				return triggerTime;
 			}
 		}
+		cancel(context);
 		return 0;
 	}
 

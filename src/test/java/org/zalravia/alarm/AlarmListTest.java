@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -131,6 +132,8 @@ public class AlarmListTest {
 		assertEquals("06:30 常用叫醒", text(2, R.id.AlarmText11));
 		assertEquals("每天/响铃N次/每次间隔一分钟", text(2, R.id.AlarmText12));
 		assertColour(2, true);
+		String next = notificationText();
+		assertTrue(next, next.startsWith(ctx.getString(R.string.next_alarm)) && next.endsWith("06:30 常用叫醒"));
 		assertEquals(3, shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getRequestCode());
 		edit(s -> {
 			s.findViewById(R.id.NameView).performClick();
@@ -140,6 +143,7 @@ public class AlarmListTest {
 		assertEquals("06:30 特殊叫醒", text(2, R.id.AlarmText11));
 		assertColour(2, false);
 		assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
+		assertEquals(ctx.getString(R.string.no_alarm_on), notificationText());
 		edit(s -> {
 			setTime(s, 21, 45);
 			s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -205,6 +209,9 @@ public class AlarmListTest {
 			ActivityController<AlarmList> c = start();
 			assertEquals(2, ads().getChildCount());
 			assertTrue(ads().getChildAt(0) instanceof cn.domob.android.ads.f);
+			for (int i = 0; i < 3; i++)
+				assertTrue(row(i).getGlobalVisibleRect(new Rect()));
+			assertTrue(ads().getChildAt(1).getGlobalVisibleRect(new Rect()));
 			ads().getChildAt(1).performClick();
 			Intent view = shadowOf(list).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -213,12 +220,18 @@ public class AlarmListTest {
 			assertEquals(type, pref("Alarm_Pref").getInt("lastShowADType", 0));
 		}
 		assertEquals(5, pref("Alarm_Pref").getInt("startTimess", 0));
+		AlarmSetting setting = Robolectric.buildActivity(AlarmSetting.class, new Intent().putExtra("AlarmNum", 1)).setup().get();
+		idle();
+		ViewGroup settingAds = setting.findViewById(R.id.adLayout2);
+		assertTrue(setting.findViewById(R.id.HourView).getGlobalVisibleRect(new Rect()));
+		assertTrue(settingAds.getChildAt(1).getGlobalVisibleRect(new Rect()));
 	}
 
 	private AlarmList list;
+	private ActivityController<AlarmList> listController;
 
 	private ActivityController<AlarmList> start() {
-		ActivityController<AlarmList> c = Robolectric.buildActivity(AlarmList.class).setup();
+		ActivityController<AlarmList> c = listController = Robolectric.buildActivity(AlarmList.class).setup();
 		list = c.get();
 		idle();
 		return c;
@@ -229,11 +242,16 @@ public class AlarmListTest {
 		IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(AppConfig.alarmSettingRequestCode, started.requestCode);
 		assertEquals(3, started.intent.getIntExtra("AlarmNum", 0));
+		listController.pause();
 		ActivityController<AlarmSetting> c = Robolectric.buildActivity(AlarmSetting.class, started.intent).setup();
+		listController.stop();
 		change.accept(c.get());
 		assertTrue(c.get().isFinishing());
-		c.pause().stop().destroy();
+		c.pause();
+		listController.restart();
 		shadowOf(list).receiveResult(started.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+		listController.resume();
+		c.stop().destroy();
 		idle();
 	}
 

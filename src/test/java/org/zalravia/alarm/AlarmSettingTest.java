@@ -99,11 +99,17 @@ public class AlarmSettingTest {
 		click(R.id.NameView);
 		pick(3);
 		EditText edit = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-		edit.getText().append("早上七点起床去上班啊好吗");
+		int toasts = ShadowToast.shownToastCount();
+		for (char typed : "早上七点起床去上班啊好吗".toCharArray()) {
+			edit.getText().append(String.valueOf(typed));
+		}
 		assertEquals("早上七点起床去上班啊", edit.getText().toString());
 		assertEquals(app.getString(R.string.edit_content_limit), ShadowToast.getTextOfLatestToast());
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+		edit.getText().delete(9, 10);
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 		confirmDialog();
-		assertEquals("早上七点起床去上班啊", text(R.id.alarmNameText));
+		assertEquals("早上七点起床去上班", text(R.id.alarmNameText));
 	}
 
 	@Test
@@ -126,6 +132,14 @@ public class AlarmSettingTest {
 		confirmDialog();
 		assertEquals("星期一,三", text(R.id.daysmodeTextView));
 		assertEquals("手动选择", a.daysMode);
+
+		click(R.id.DaysmodeView);
+		pick(2);
+		pick(1);
+		pick(3);
+		confirmDialog();
+		assertEquals("星期一,三", text(R.id.daysmodeTextView));
+		assertArrayEquals(new boolean[] { false, true, false, true, false, false, false }, a.days);
 	}
 
 	@Test

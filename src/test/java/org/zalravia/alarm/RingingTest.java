@@ -1,6 +1,7 @@
 package org.zalravia.alarm;
 
 import static android.view.WindowManager.LayoutParams.*;
+import static java.nio.file.StandardOpenOption.APPEND;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,13 +81,13 @@ public class RingingTest {
 		File f = new File(dir, "mine.mp3");
 		f.createNewFile();
 		ring = f.getPath();
+		new FileWriter(System.getenv("LOGCAT_FILE")).close();
 	}
 
 	@After
 	public void tearDown() {
 		for (AlarmAlert a : alerts)
-			if (a.ringer != null)
-				a.ringer.stop();
+			a.finishAlarm();
 	}
 
 	private SharedPreferences prefs() {
@@ -171,25 +176,35 @@ public class RingingTest {
 
 	@Test
 	@Config(shadows = ToastWithLayout.class)
-	public void snoozeArmsOnceAlarmAfterInterval() {
-		AlarmAlert a = ring(ONCE, week(true), "自选铃声", .5f, ring, true, false);
-		MediaPlayer p = a.ringer.player;
-		a.findViewById(R.id.btn_DelayAlarm).performClick();
-		ScheduledAlarm snooze = shadowOf(am).getNextScheduledAlarm();
-		assertEquals(System.currentTimeMillis() + 300000, snooze.triggerAtTime, 2000);
-		assertEquals(ONCE, shadowOf(snooze.operation).getSavedIntent().getStringExtra("daysmodeSpinnerStr"));
-		assertEquals(a.getString(R.string.DelayTime1) + 5 + a.getString(R.string.DelayTime2),
-				ShadowToast.getTextOfLatestToast());
-		assertTrue(a.isFinishing());
-		assertEquals(State.END, shadowOf(p).getState());
-		AlarmAlert again = deliver(snooze);
-		assertFalse(again.isFinishing());
-		assertTrue(again.ringer.player.isPlaying());
+	public void snoozeRingsOnceMoreAndLeavesTheAlarmAsItWas() {
+		for (String days : new String[] { DAILY, ONCE }) {
+			shadowOf(am).getScheduledAlarms().forEach(s -> am.cancel(s.operation));
+			AlarmAlert a = ring(days, week(true), "自选铃声", .5f, ring, true, false);
+			long next = prefs().getLong("thisalarmTimeInmile", 0);
+			MediaPlayer p = a.ringer.player;
+			a.findViewById(R.id.btn_DelayAlarm).performClick();
+			ScheduledAlarm snooze = shadowOf(am).getScheduledAlarms().stream()
+					.filter(s -> shadowOf(s.operation).getRequestCode() == 0
+							&& days.equals(shadowOf(s.operation).getSavedIntent().getStringExtra("daysmodeSpinnerStr")))
+					.findFirst().get();
+			assertEquals(System.currentTimeMillis() + 300000, snooze.triggerAtTime, 2000);
+			assertEquals(a.getString(R.string.DelayTime1) + 5 + a.getString(R.string.DelayTime2),
+					ShadowToast.getTextOfLatestToast());
+			assertTrue(a.isFinishing());
+			assertEquals(State.END, shadowOf(p).getState());
+			AlarmAlert again = deliver(snooze);
+			assertFalse(again.isFinishing());
+			assertTrue(again.ringer.player.isPlaying());
+			assertEquals(days == DAILY, prefs().getBoolean("isStarted", false));
+			assertEquals(next, prefs().getLong("thisalarmTimeInmile", 0));
+		}
 	}
 
 	@Test
-	public void closeBackTwiceAndHomeEachStopTheRing() {
+	public void closeBackTwiceAndHomeEachStopTheRingAndTheWatcher() throws Exception {
+		String log = System.getenv("LOGCAT_FILE");
 		for (int way = 0; way < 3; way++) {
+			long processes = ProcessHandle.current().children().count();
 			AlarmAlert a = ring(DAILY, week(true), "自选铃声", .5f, ring, true, false);
 			MediaPlayer p = a.ringer.player;
 			PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
@@ -201,13 +216,25 @@ public class RingingTest {
 				assertTrue(p.isPlaying());
 				a.dispatchKeyEvent(back);
 			} else {
-				a.homeHandler.sendMessage(a.homeHandler.obtainMessage());
-				shadowOf(Looper.getMainLooper()).idle();
+				Files.writeString(Paths.get(log), "I/ActivityManager(  512): START u0 {act=android.intent.action.MAIN "
+						+ "cat=[android.intent.category.HOME] flg=0x10200000 cmp=com.android.launcher/.Launcher}\n", APPEND);
+				await(a::isFinishing);
+				await(() -> new File(log).length() == 0);
 			}
 			assertEquals(State.END, shadowOf(p).getState());
 			assertFalse(lock.isHeld());
 			assertTrue(a.isFinishing());
+			assertEquals(0, a.getWindow().getAttributes().flags & (FLAG_SHOW_WHEN_LOCKED | FLAG_TURN_SCREEN_ON));
+			await(() -> ProcessHandle.current().children().count() <= processes);
 		}
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	@Test

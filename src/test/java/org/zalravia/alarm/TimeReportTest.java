@@ -191,12 +191,9 @@ public class TimeReportTest {
 	}
 
 	@Test
-	public void nextHalfHourWrapsPastMidnightAndEmptyArmsNothing() {
+	public void nextHalfHourWrapsPastMidnightAndEmptyTakesTheReportAway() {
 		TimeReportScheduler scheduler = TimeReportScheduler.getInstance();
 		boolean[] items = new boolean[48];
-		assertEquals(0, scheduler.schedule(context, items));
-		assertTrue(alarms.getScheduledAlarms().isEmpty());
-
 		items[0] = true;
 		Calendar midnight = Calendar.getInstance();
 		midnight.add(Calendar.DATE, 1);
@@ -206,6 +203,8 @@ public class TimeReportTest {
 		midnight.set(Calendar.MILLISECOND, 0);
 		assertEquals(midnight.getTimeInMillis(), scheduler.schedule(context, items));
 		assertEquals(midnight.getTimeInMillis(), armed(OnTimeReport.class, 0).triggerAtTime);
+		assertEquals(0, scheduler.schedule(context, new boolean[48]));
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
 
 		items[17] = items[47] = true;
 		assertArrayEquals(items, scheduler.parseTimeSelection(scheduler.toSelectedItemsString(items)));
@@ -231,15 +230,19 @@ public class TimeReportTest {
 		assertTrue(boot.isFinishing());
 	}
 
+	// Started or not, ringing daily in minutesAhead minutes; the stored trigger time is long past.
+	private void saved(String pref, boolean started, int minutesAhead, String name) {
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, minutesAhead);
+		pref(pref).edit().putBoolean("isStarted", started).putInt("currhour", at.get(Calendar.HOUR_OF_DAY))
+				.putInt("currmm", at.get(Calendar.MINUTE)).putLong("thisalarmTimeInmile", 1).putString("alarmNameTextStr", name).commit();
+	}
+
 	@Test
 	public void notificationNamesTheNextRingOrNone() {
-		long now = System.currentTimeMillis();
-		pref("Alarm_Pref").edit().putBoolean("isStarted", true).putLong("thisalarmTimeInmile", now + 3600000)
-				.putString("alarmNameTextStr", "甲").commit();
-		pref("Alarm_Pref2").edit().putBoolean("isStarted", false).putLong("thisalarmTimeInmile", now + 600000)
-				.putString("alarmNameTextStr", "乙").commit();
-		pref("Alarm_Pref3").edit().putBoolean("isStarted", true).putLong("thisalarmTimeInmile", now + 7200000)
-				.putString("alarmNameTextStr", "丙").commit();
+		saved("Alarm_Pref", true, 60, "甲");
+		saved("Alarm_Pref2", false, 10, "乙");
+		saved("Alarm_Pref3", true, 120, "丙");
 		Robolectric.buildActivity(AlarmList.class).setup();
 		String text = notification().extras.getString(Notification.EXTRA_TEXT);
 		assertTrue(text, text.startsWith("下次响铃：") && text.endsWith(" 甲"));

@@ -1,4 +1,4 @@
-// Stand-in for the Domob ad view: serves no ad; once attached to a window it posts a load failure to its listener.
+// Stand-in for the Domob ad view: serves no ad and so takes no room; once attached to a window it posts a load failure to its listener.
 package cn.domob.android.ads;
 
 import android.content.Context;
@@ -13,6 +13,11 @@ public class f extends View {
 
 	public void setAdEventListener(c_2 listener) {
 		this.listener = listener;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	@Override
