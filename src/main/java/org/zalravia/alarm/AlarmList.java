@@ -632,12 +632,12 @@ public class AlarmList extends Activity {
 	}
 
 	private void copyRawResource(int resId, String desPath) {
-		InputStream is;
-		FileOutputStream fos;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			Log.v("alarmApp", "try cp:" + desPath);
 			File alarmListFile = new File(desPath);
-			// An existing file is never overwritten, so each track is copied at most once and
+			// An existing file is never overwritten, so a track is copied until a copy succeeds and
 			// replaced files are kept.
 			if (!alarmListFile.exists()) {
 				Log.v("alarmApp", "really cp:" + desPath);
@@ -655,6 +655,16 @@ public class AlarmList extends Activity {
 		} catch (Exception e) {
 			Log.v("alarmApp", "e:" + e);
 			e.printStackTrace();
+			// The streams are closed and the partly copied track deleted, so the next start copies
+			// it again.
+			try {
+				if (fos != null)
+					fos.close();
+				if (is != null)
+					is.close();
+			} catch (Exception e1) {
+			}
+			new File(desPath).delete();
 		}
 	}
 

@@ -54,8 +54,7 @@ public class AlarmPlayThread extends Thread {
 		this.context = context;
 		this.streamType = streamType;
 
-		// A failure to set the data source is only logged; construction and the thread still go
-		// ahead.
+		// A failure to set the data source is only logged here; run() then plays the default ring.
 		try {
 			this.player.setDataSource(context, Uri.parse(uriString));
 		} catch (IllegalArgumentException e1) {
@@ -104,8 +103,17 @@ public class AlarmPlayThread extends Thread {
 			final int nowHour = now.getHours();
 			final int nowMinute = now.getMinutes();
 			try {
-				// Any error from prepare or from the 500 ms buffering pause is swallowed.
 				player.prepare();
+			} catch (Exception e) {
+				// The chosen sound can't be prepared, or its source could not be set: the default
+				// ring plays instead, as for a missing file.
+				player.reset();
+				player.setDataSource(context, Uri.parse(AlarmRinger.getRingPath(0)));
+				player.setAudioStreamType(AudioManager.STREAM_ALARM);
+				player.prepare();
+			}
+			try {
+				// Any error from the 500 ms buffering pause is swallowed.
 				player.setLooping(true);
 				sleep(500); // 缓冲
 			} catch (Exception e) {
@@ -142,9 +150,6 @@ public class AlarmPlayThread extends Thread {
 			
 		} catch (Exception e) {
 			Log.v("AlarmApp", "PlayThread run:");
-			if (AlarmSetting.isEditing == false) {
-				return;
-			}
 			AlarmSetting.isEditing = false;
 		}
 		// 释放

@@ -57,6 +57,11 @@ public class AlarmRinger {
 			player.prepare();
 		} catch (Exception e) {
 			Log.v("alarmApp", "ring not playable: " + path + " " + e);
+			// The default ring plays instead, as for a missing file.
+			player.release();
+			if (!path.equals(getRingPath(0))) {
+				playRing(context, repeat, intervalMillis, getRingPath(0), volume);
+			}
 			return;
 		}
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -66,11 +66,10 @@ class SnoozeClickListener implements View.OnClickListener {
 		extra.putInt("id", alert.alarmId);
 		intent.putExtras(extra);
 
-		// Request code 0 with FLAG_CANCEL_CURRENT means a new snooze replaces any pending
-		// CallAlarm broadcast with that code, whatever the alarm id, because extras do not count
-		// in intent matching.
+		// Each alarm's snooze has its own request code, apart from the alarm's own (its id), so
+		// FLAG_CANCEL_CURRENT replaces only this alarm's earlier snooze.
 		final PendingIntent pendingIntent = PendingIntent.getBroadcast(
-				alert, 0, intent,
+				alert, -alert.alarmId, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		final AlarmManager alarmManager = (AlarmManager) alert

@@ -19,10 +19,12 @@ import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.zalravia.alarm.voiceui.TabTimeReportActivity;
 import org.zalravia.config.AppConfig;
 import org.zalravia.util.NotificationHelper;
 
@@ -68,6 +72,7 @@ public class RingingTest {
 	final AlarmManager am = app.getSystemService(AlarmManager.class);
 	final List<AlarmAlert> alerts = new ArrayList<>();
 	String ring;
+	int id = 1;
 
 	@Before
 	public void setUp() throws Exception {
@@ -91,7 +96,7 @@ public class RingingTest {
 	}
 
 	private SharedPreferences prefs() {
-		return app.getSharedPreferences("Alarm_Pref", 0);
+		return app.getSharedPreferences(id == 1 ? "Alarm_Pref" : "Alarm_Pref" + id, 0);
 	}
 
 	private AlarmAlert ring(String days, boolean[] week, String voice, float vol, String uri,
@@ -99,7 +104,7 @@ public class RingingTest {
 		prefs().edit().putBoolean("isStarted", on).commit();
 		app.getSharedPreferences("autoNotifTime", 0).edit().putBoolean("autoNotifTime", autoNotif).commit();
 		Calendar now = Calendar.getInstance();
-		AlarmList.scheduleAlarm("响铃N次", days, voice, "每次间隔五分钟", uri, week, 1,
+		AlarmList.scheduleAlarm("响铃N次", days, voice, "每次间隔五分钟", uri, week, id,
 				now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), 0, "起床", vol, app, "铃");
 		return deliver(shadowOf(am).getNextScheduledAlarm());
 	}
@@ -184,7 +189,7 @@ public class RingingTest {
 			MediaPlayer p = a.ringer.player;
 			a.findViewById(R.id.btn_DelayAlarm).performClick();
 			ScheduledAlarm snooze = shadowOf(am).getScheduledAlarms().stream()
-					.filter(s -> shadowOf(s.operation).getRequestCode() == 0
+					.filter(s -> shadowOf(s.operation).getRequestCode() == -1
 							&& days.equals(shadowOf(s.operation).getSavedIntent().getStringExtra("daysmodeSpinnerStr")))
 					.findFirst().get();
 			assertEquals(System.currentTimeMillis() + 300000, snooze.triggerAtTime, 2000);
@@ -198,6 +203,42 @@ public class RingingTest {
 			assertEquals(days == DAILY, prefs().getBoolean("isStarted", false));
 			assertEquals(next, prefs().getLong("thisalarmTimeInmile", 0));
 		}
+
+		// Two alarms snoozed at once each ring again.
+		List<AlarmAlert> both = new ArrayList<>();
+		for (id = 1; id <= 2; id++) {
+			shadowOf(am).getScheduledAlarms().forEach(s -> am.cancel(s.operation));
+			both.add(ring(DAILY, week(true), "自选铃声", .5f, ring, true, false));
+		}
+		both.forEach(a -> a.findViewById(R.id.btn_DelayAlarm).performClick());
+		assertEquals(2, shadowOf(am).getScheduledAlarms().stream()
+				.filter(s -> s.triggerAtTime < System.currentTimeMillis() + 600000
+						&& !shadowOf(s.operation).isCanceled()).count());
+	}
+
+	@Test
+	public void unplayableRingGivesWayToTheDefaultRing() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(ring), new IOException("unreadable"));
+		for (boolean autoNotif : new boolean[] { true, false }) {
+			AlarmAlert a = ring(DAILY, week(true), "自选铃声", .5f, ring, true, autoNotif);
+			await(() -> a.ringer.player.isPlaying());
+			assertEquals(DataSource.toDataSource(AlarmRinger.getRingPath(0)),
+					shadowOf(a.ringer.player).getDataSource());
+			a.finishAlarm();
+		}
+	}
+
+	@Test
+	public void timeReportPreviewLeftMidRingLetsTheWakeLockGo() throws Exception {
+		ActivityController<TabTimeReportActivity> tab = Robolectric.buildActivity(TabTimeReportActivity.class).setup();
+		((ListView) tab.get().findViewById(R.id.timeReportListView)).performItemClick(null, 1, 1);
+		AlarmRinger ringer = TabTimeReportActivity.ringPlayer;
+		await(() -> ringer.player.isPlaying());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		tab.pause();
+		ringer.playThread.join(5000);
+		assertFalse(ringer.playThread.isAlive());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -63,4 +63,10 @@ public class TabSettingActivity extends TabFavorActivity {
 		handler.post(new MicSetupRunnable(this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 }
