@@ -38,7 +38,7 @@ public class AdBanner {
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// Shares the "Alarm_Pref" file with the first alarm's settings, so the ad keys sit beside
 		// them.
-		prefs = activity.getSharedPreferences("Alarm_Pref", 0);
+		prefs = activity.getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package org.zalravia.alarm;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -31,6 +32,11 @@ import org.zalravia.util.NotificationHelper;
  * 闹钟界面与声音设置主程序部分
  */
 public class AlarmAlert extends Activity {
+	// Show the alert over the lock screen and wake the screen: set on start, cleared on finish.
+	private static final int LOCK_SCREEN_FLAGS = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+			| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+			| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+			| WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON;
 	private Button delayButton;
 	private Button deleteButton;
 	private ImageView alarmImageView;
@@ -111,9 +117,9 @@ public class AlarmAlert extends Activity {
 		// reschedule loop.
 		if (alarmId != 1) {
 			settings = getSharedPreferences("Alarm_Pref"
-					+ String.valueOf(alarmId), 0);
+					+ String.valueOf(alarmId), Context.MODE_PRIVATE);
 		} else {
-			settings = getSharedPreferences("Alarm_Pref", 0);
+			settings = getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE);
 		}
 		Boolean isStarted = settings.getBoolean("isStarted",
 				Boolean.valueOf(false));
@@ -193,7 +199,7 @@ public class AlarmAlert extends Activity {
 			settings.edit().putBoolean("isStarted", Boolean.valueOf(false)).commit();
 		}
 		SharedPreferences animaSetting;
-		animaSetting = getSharedPreferences("autoNotifTime", 0);
+		animaSetting = getSharedPreferences("autoNotifTime", Context.MODE_PRIVATE);
 		Boolean isAutoNotifTime;
 		isAutoNotifTime = animaSetting.getBoolean("autoNotifTime", true);
 		// A missing ringtone file falls back to AlarmRinger.getRingPath(0), and ringtoneUri is
@@ -251,7 +257,7 @@ public class AlarmAlert extends Activity {
 
 		// 通知栏部分
 		SharedPreferences settings2 = getSharedPreferences(
-				"Alarm_Pref", 0);
+				"Alarm_Pref", Context.MODE_PRIVATE);
 		// The notification switch lives in the base file for all alarms and defaults to on.
 		Boolean isNotificationEnables = settings2.getBoolean("notification",
 				Boolean.valueOf(true));
@@ -329,11 +335,11 @@ public class AlarmAlert extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		// Key code 4 is KEYCODE_BACK. The first press shows a toast and schedules a reset task
-		// after 2000 ms. A second press while backPressed is still true ends the alarm.
-		// backScheduled stops the timers from piling up.
-		if ((paramInt == 4) || (paramInt == KeyEvent.KEYCODE_HOME)) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The first press shows a toast and schedules a reset task after 2000 ms. A second press
+		// while backPressed is still true ends the alarm. backScheduled stops the timers from
+		// piling up.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME)) {
 			if (!backPressed) {
 				backPressed = true;
 				Toast.makeText(this, R.string.twiceout, Toast.LENGTH_SHORT)
@@ -395,7 +401,7 @@ public class AlarmAlert extends Activity {
 				.getAttributes();
 
 		// clearWindowFlags clears the same mask that is set here.
-		localLayoutParams.flags |= 0x680001;
+		localLayoutParams.flags |= LOCK_SCREEN_FLAGS;
 		localWindow.setAttributes(localLayoutParams);
 	}
 
@@ -403,7 +409,7 @@ public class AlarmAlert extends Activity {
 		Window localWindow = getWindow();
 		WindowManager.LayoutParams localLayoutParams = localWindow
 				.getAttributes();
-		localLayoutParams.flags &= ~0x680001;
+		localLayoutParams.flags &= ~LOCK_SCREEN_FLAGS;
 		localWindow.setAttributes(localLayoutParams);
 	}
 

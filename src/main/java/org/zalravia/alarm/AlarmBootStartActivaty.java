@@ -31,16 +31,16 @@ public class AlarmBootStartActivaty extends Activity {
 
 		final int count = AppConfig.alarmCount;
 		SharedPreferences notifSettings;
-		notifSettings = getSharedPreferences("Alarm_Pref", 0);
+		notifSettings = getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE);
 		Boolean isNotificationEnabled =
 				notifSettings.getBoolean("notification", Boolean.valueOf(true));
 		SharedPreferences settings;
-		settings = getSharedPreferences("Alarm_Pref", 0);
+		settings = getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE);
 		boolean istimereport = settings.getBoolean("onTimeReport", false);
 		// Time reports are rescheduled only when enabled and a non-empty selection string is
 		// saved.
 		if (istimereport) {
-			String selectAlarm = getSharedPreferences("Alarm_Pref", 0).
+			String selectAlarm = getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE).
 					getString("intTimeSelectedItems", "");
 			if(!selectAlarm.equals("")) {
 				AppConfig.onTimeSelectedItems = TimeReportScheduler.getInstance().parseTimeSelection(selectAlarm);
@@ -52,9 +52,9 @@ public class AlarmBootStartActivaty extends Activity {
 			SharedPreferences settingsAlarm;
 			if (index != 1) {
 				settingsAlarm =
-						getSharedPreferences("Alarm_Pref" + String.valueOf(index), 0);
+						getSharedPreferences("Alarm_Pref" + String.valueOf(index), Context.MODE_PRIVATE);
 			} else {
-				settingsAlarm = getSharedPreferences("Alarm_Pref", 0);
+				settingsAlarm = getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE);
 			}
 			this.loadAlarmSettings(settingsAlarm, new AlarmData(index));
 		}

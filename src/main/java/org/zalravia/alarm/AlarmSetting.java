@@ -129,9 +129,9 @@ public final class AlarmSetting extends Activity {
 		Log.v("alarmApp", alarmNum + ":alarmNum when pause:");
 		SharedPreferences settings;
 		if (alarmNum != DEFAULT_ALARM_NUM) {
-			settings = getSharedPreferences(PREF_NAME + String.valueOf(alarmNum), 0);
+			settings = getSharedPreferences(PREF_NAME + String.valueOf(alarmNum), Context.MODE_PRIVATE);
 		} else {
-			settings = getSharedPreferences(PREF_NAME, 0);
+			settings = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		}
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("alarmmodeSpinnerStr", alarmMode);
@@ -204,9 +204,9 @@ public final class AlarmSetting extends Activity {
 		Log.v("alarmApp", String.valueOf(alarmNum) + ":alarmNum");
 		SharedPreferences settings;
 		if (alarmNum != DEFAULT_ALARM_NUM) {
-			settings = getSharedPreferences(PREF_NAME + String.valueOf(alarmNum), 0);
+			settings = getSharedPreferences(PREF_NAME + String.valueOf(alarmNum), Context.MODE_PRIVATE);
 		} else {
-			settings = getSharedPreferences(PREF_NAME, 0);
+			settings = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		}
 		volume = 0.6f;
 		volume = settings.getFloat("vol", 0.6f);

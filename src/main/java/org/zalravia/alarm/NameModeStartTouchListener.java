@@ -11,12 +11,12 @@ class NameModeStartTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * Action 0 is ACTION_DOWN and 1 is ACTION_UP, giving the pressed and released images.
+	 * Down and up give the pressed and released images.
 	 */
 	public boolean onTouch(final View view, final MotionEvent event) {
-		if (event.getAction() == 0)
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			view.setBackgroundResource(R.drawable.namemoder);
-		else if (event.getAction() == 1)
+		else if (event.getAction() == MotionEvent.ACTION_UP)
 			view.setBackgroundResource(R.drawable.namemode);
 
 		// Returning false leaves the event unconsumed, so click listeners still fire.

@@ -11,10 +11,10 @@ class NameModeTouchListenerB implements View.OnTouchListener {
 	}
 
 	public boolean onTouch(final View view, final MotionEvent event) {
-		// Action 0 is ACTION_DOWN and 1 is ACTION_UP, giving the pressed and released images.
-		if (event.getAction() == 0)
+		// Down and up give the pressed and released images.
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			view.setBackgroundResource(R.drawable.namemoder);
-		else if (event.getAction() == 1)
+		else if (event.getAction() == MotionEvent.ACTION_UP)
 			view.setBackgroundResource(R.drawable.namemode);
 
 		// Returning false leaves the event unconsumed, so click listeners still fire.

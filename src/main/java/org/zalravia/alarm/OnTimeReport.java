@@ -23,7 +23,7 @@ public class OnTimeReport extends BroadcastReceiver {
 		String ringtoneUriString = extras.getString("android.intent.extra.ringtone.PICKED_URI");
 		boolean[] intTimeSelectedItems = extras.getBooleanArray("intTimeSelectedItems");
 
-		SharedPreferences settings = context.getSharedPreferences("Alarm_Pref", 0);
+		SharedPreferences settings = context.getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE);
 		float vol = settings.getFloat("onTimeReportVol", AppConfig.defaultOnTimeVolume);
 		boolean isSpeech = settings.getBoolean("onTimeReportBySpeech", true);
 		

@@ -37,8 +37,9 @@ class SnoozeClickListener implements View.OnClickListener {
 		// Alarm 1 uses the bare preference name; other alarms append their id, so alarm 3 uses
 		// "Alarm_Pref3".
 		final SharedPreferences settings = alert.alarmId == 1 ? alert
-				.getSharedPreferences("Alarm_Pref", 0) : alert
-				.getSharedPreferences("Alarm_Pref" + String.valueOf(alert.alarmId), 0);
+				.getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE) : alert
+				.getSharedPreferences("Alarm_Pref" + String.valueOf(alert.alarmId),
+						Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		// Marks this alarm as started in its preferences before rescheduling.
 		editor.putBoolean("isStarted", true);

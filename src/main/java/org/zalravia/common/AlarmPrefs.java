@@ -8,14 +8,14 @@ import android.content.Context;
 public class AlarmPrefs {
 
 	public static int readAlertStyle(Context context) {
-		return context.getSharedPreferences("Alarm_Pref", 0).getInt("alertStyle", 0);
+		return context.getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE).getInt("alertStyle", 0);
 	}
 
 	public static int readAlertTheme(Context context) {
-		return context.getSharedPreferences("Alarm_Pref", 0).getInt("alertTheme", 0);
+		return context.getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE).getInt("alertTheme", 0);
 	}
 
 	public static int readAlertAnimation(Context context) {
-		return context.getSharedPreferences("Alarm_Pref", 0).getInt("alertAnimation", 0);
+		return context.getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE).getInt("alertAnimation", 0);
 	}
 }
