@@ -22,7 +22,7 @@ class AlarmAddClickListener implements View.OnClickListener {
 		if(actualVersionName.contains("zalravia")) {
 			// The view's tag must be a ViewHolder, or the cast throws ClassCastException.
 			Integer AlarmNumToChange = ((AlarmList.AlarmAdapter.ViewHolder) v.getTag()).alarmId;
-			adapter.alarmList.settingIntent.putExtra("AlarmNum", AlarmNumToChange);
+			adapter.alarmList.settingIntent.putExtra(AppConfig.ALARM_NUM_KEY, AlarmNumToChange);
 			adapter.alarmList.startActivityForResult(adapter.alarmList.settingIntent, AppConfig.alarmSettingRequestCode);
 		} else {
 			return;

@@ -5,6 +5,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -135,7 +136,7 @@ public class AlarmAlert extends Activity {
 		float volume = extra.getFloat("vol");
 		String whosVoice = extra.getString("whosvoiceSpinnerStr");
 		Log.v("lzkjApp", "whosvoiceSpinnerStr:" + whosVoice);
-		String uri = extra.getString("android.intent.extra.ringtone.PICKED_URI");
+		String uri = extra.getString(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 		
 		this.ringtoneUri = uri;
 		this.alarmMode = alarmmode;

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -97,7 +98,7 @@ public class AlarmBootStartActivaty extends Activity {
 		alarm.hour = settings.getInt("currhour", 0);
 		alarm.minute = settings.getInt("currmm", 0);
 		alarm.ringtoneUri =
-				Uri.parse(settings.getString("android.intent.extra.ringtone.PICKED_URI",
+				Uri.parse(settings.getString(RingtoneManager.EXTRA_RINGTONE_PICKED_URI,
 						"android.resource://org.zalravia.alarm/raw/def_music"));
 		Boolean isStarted =
 				settings.getBoolean("isStarted", Boolean.valueOf(false));

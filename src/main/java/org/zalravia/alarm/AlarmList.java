@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
@@ -721,7 +722,7 @@ public class AlarmList extends Activity {
 			}
 			String amodeSpinnerStr = preference.getString("alarmmodeSpinnerStr", "响铃N次");
 			String imodeSpinnerStr = preference.getString("intervalModesStr", "每次间隔一分钟");
-			String musicFileUri = preference.getString("android.intent.extra.ringtone.PICKED_URI", "android.resource://org.zalravia.alarm/raw/def_music");
+			String musicFileUri = preference.getString(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, "android.resource://org.zalravia.alarm/raw/def_music");
 			String whosvoiceSpinnerStr = preference.getString("whosvoiceSpinnerStr", "语音报时");
 
 			String ringtoneName = preference.getString("ChoiceRingNameStr", "");
@@ -807,7 +808,7 @@ public class AlarmList extends Activity {
 		bundle.putString("daysmodeSpinnerStr", dmodeSpinnerStr);
 		bundle.putString("whosvoiceSpinnerStr", voiceSpinner);
 		bundle.putString("intervalModesStr", imodeSpinnerStr);
-		bundle.putString("android.intent.extra.ringtone.PICKED_URI", musicFileUri);
+		bundle.putString(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, musicFileUri);
 		bundle.putString("ChoiceRingNameStr", ringName);
 		bundle.putString("alarmNameTextStr", alarmNameStr);
 		// The stored day array travels with the alarm, so the receiver gets the same day pattern

@@ -200,7 +200,7 @@ public final class AlarmSetting extends Activity {
 	 */
 	private void loadPreferences() {
 
-		alarmNum = getIntent().getExtras().getInt("AlarmNum");
+		alarmNum = getIntent().getExtras().getInt(AppConfig.ALARM_NUM_KEY);
 		Log.v("alarmApp", String.valueOf(alarmNum) + ":alarmNum");
 		SharedPreferences settings;
 		if (alarmNum != DEFAULT_ALARM_NUM) {

@@ -40,7 +40,7 @@ class AlarmToggleClickListener implements View.OnClickListener {
 	    	if (holder.alarmTimeText.getText().length() < 1) {
 	    		//点击绿色勾图标的时候，alarm is not set，需要响应点击事件，设置这个闹钟
 						Integer alarmToChange = holder.alarmId;
-						adapter.alarmList.settingIntent.putExtra("AlarmNum", alarmToChange);
+						adapter.alarmList.settingIntent.putExtra(AppConfig.ALARM_NUM_KEY, alarmToChange);
 						adapter.alarmList.startActivityForResult(adapter.alarmList.settingIntent, AppConfig.alarmSettingRequestCode);
 					} else {	
 		    		holder.alarmStarted = true;

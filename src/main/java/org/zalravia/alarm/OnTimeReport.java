@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
@@ -20,7 +21,7 @@ public class OnTimeReport extends BroadcastReceiver {
 
 		Bundle extras = intent.getExtras();
 		boolean isOnTimeReport = extras.getBoolean("isOnTimeReport");
-		String ringtoneUriString = extras.getString("android.intent.extra.ringtone.PICKED_URI");
+		String ringtoneUriString = extras.getString(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 		boolean[] intTimeSelectedItems = extras.getBooleanArray("intTimeSelectedItems");
 
 		SharedPreferences settings = context.getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE);

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 
 import org.zalravia.alarm.OnTimeReport;
 
@@ -59,7 +60,7 @@ public class TimeReportScheduler {
 				long triggerTime = slot.getTimeInMillis();
 				Intent intent = new Intent(context, OnTimeReport.class);
 				intent.putExtra("isOnTimeReport", true);
-				intent.putExtra("android.intent.extra.ringtone.PICKED_URI",
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI,
 						"android.resource://org.zalravia.alarm/raw/def_music");
 				intent.putExtra("intTimeSelectedItems", items);
 				alarmManager(context).set(AlarmManager.RTC_WAKEUP, triggerTime,
