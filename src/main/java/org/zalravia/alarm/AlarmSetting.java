@@ -377,13 +377,13 @@ public final class AlarmSetting extends Activity {
 		alarmModeButton.setOnTouchListener(new AlarmSettingTouchListener(this));
 		if (infoText.contains("liangzaikeji")) {
 			alarmModeButton.setOnClickListener(new AlarmModeDialogListener(this));
-			voiceButton.setOnTouchListener(new NameModeStartTouchListener(this));
+			voiceButton.setOnTouchListener(new VoiceButtonTouchListener(this));
 			voiceButton.setOnClickListener(new SetupClickListener(this));
 			nameButton.setOnClickListener(new AlarmNameDialogListener(this));
-			nameButton.setOnTouchListener(new NameModeTouchListenerA(this));
-			hourButton.setOnTouchListener(new NameModeTouchListenerB(this));
+			nameButton.setOnTouchListener(new NameButtonTouchListener(this));
+			hourButton.setOnTouchListener(new HourButtonTouchListener(this));
 			hourButton.setOnClickListener(new TimePickerClickListener(this));
-			daysButton.setOnTouchListener(new NameModeTouchListenerC(this));
+			daysButton.setOnTouchListener(new DaysButtonTouchListener(this));
 			daysButton.setOnClickListener(new DaysModeClickListener(this));
 
 			closeButton = (Button) findViewById(R.id.Close);

@@ -56,7 +56,7 @@ class VolumeSettingDialogListener implements DialogInterface.OnClickListener {
 		alarmList.volumeSeekBar
 				.setProgress((int) (alarmList.onTimeVolume * 100));
 		alarmList.volumeSeekBar
-				.setOnSeekBarChangeListener(new VolumeSeekBarListener2(this));
+				.setOnSeekBarChangeListener(new OnTimeVolumeSeekBarListener(this));
 
 		// The check box holds the inverse of onTimeReportBySpeech: checked means not by speech.
 		// VolumeConfirmListener inverts it back.

@@ -3,15 +3,17 @@ package org.zalravia.alarm;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NameModeTouchListenerA implements View.OnTouchListener {
+class VoiceButtonTouchListener implements View.OnTouchListener {
 	final AlarmSetting setting;
 
-	NameModeTouchListenerA(AlarmSetting setting) {
+	VoiceButtonTouchListener(AlarmSetting setting) {
 		this.setting = setting;
 	}
 
+	/**
+	 * Down and up give the pressed and released images.
+	 */
 	public boolean onTouch(final View view, final MotionEvent event) {
-		// Down and up give the pressed and released images.
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			view.setBackgroundResource(R.drawable.namemoder);
 		else if (event.getAction() == MotionEvent.ACTION_UP)

@@ -3,10 +3,10 @@ package org.zalravia.alarm;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NameModeTouchListenerC implements View.OnTouchListener {
+class HourButtonTouchListener implements View.OnTouchListener {
 	final AlarmSetting setting;
 
-	NameModeTouchListenerC(AlarmSetting setting) {
+	HourButtonTouchListener(AlarmSetting setting) {
 		this.setting = setting;
 	}
 

@@ -3,10 +3,10 @@ package org.zalravia.alarm;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NameModeTouchListenerB implements View.OnTouchListener {
+class DaysButtonTouchListener implements View.OnTouchListener {
 	final AlarmSetting setting;
 
-	NameModeTouchListenerB(AlarmSetting setting) {
+	DaysButtonTouchListener(AlarmSetting setting) {
 		this.setting = setting;
 	}
 

@@ -3,17 +3,15 @@ package org.zalravia.alarm;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NameModeStartTouchListener implements View.OnTouchListener {
+class NameButtonTouchListener implements View.OnTouchListener {
 	final AlarmSetting setting;
 
-	NameModeStartTouchListener(AlarmSetting setting) {
+	NameButtonTouchListener(AlarmSetting setting) {
 		this.setting = setting;
 	}
 
-	/**
-	 * Down and up give the pressed and released images.
-	 */
 	public boolean onTouch(final View view, final MotionEvent event) {
+		// Down and up give the pressed and released images.
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			view.setBackgroundResource(R.drawable.namemoder);
 		else if (event.getAction() == MotionEvent.ACTION_UP)

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 /**
  * Listen for the events that seek bar of volume adjusts.
  */
-class VolumeSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+class OnTimeVolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	final VolumeSettingDialogListener owner;
 	
@@ -15,7 +15,7 @@ class VolumeSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 	 * Constructor.
 	 * @param dialogListener
 	 */
-	VolumeSeekBarListener2(VolumeSettingDialogListener dialogListener) {
+	OnTimeVolumeSeekBarListener(VolumeSettingDialogListener dialogListener) {
 		this.owner = dialogListener;
 	}
 	
