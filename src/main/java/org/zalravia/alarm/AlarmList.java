@@ -67,7 +67,7 @@ public class AlarmList extends Activity {
 	Intent settingIntent;
 
 	protected SeekBar volumeSeekBar;
-	protected CheckBox notifyCheckBox;
+	protected CheckBox reportByRingCheckBox;
 	
 	boolean onTimeReport;
 	
@@ -278,7 +278,7 @@ public class AlarmList extends Activity {
 		String alarmTime = "00:00";
 		int hh = 0;
 		int mm = 0;
-		String dmode = "";
+		String missed = "";
 		long alarmStartTime = -1; // -1 default
 
 
@@ -302,7 +302,7 @@ public class AlarmList extends Activity {
 			// missed.
 			if (alarmStarted && thisalarmTimeInmile != 0) {
 				if (System.currentTimeMillis() > thisalarmTimeInmile) {
-					dmode = alarmName + " " + alarmTime; // missed alarm
+					missed = alarmName + " " + alarmTime; // missed alarm
 				}
 			}
 			
@@ -336,7 +336,7 @@ public class AlarmList extends Activity {
 
 		alarm.put("alarmStarted", alarmStarted);
 		alarm.put("alarmStartTime", alarmStartTime);
-		return dmode;  
+		return missed;  
 	}
 
 	// Builds "days/alarm mode[/interval]"; the interval is left out when the alarm rings only once.
@@ -353,7 +353,7 @@ public class AlarmList extends Activity {
 	
 	public static long computeNextAlarmTime(int hh, int mm, String daysmodeSel, boolean[] setDayArray)
 	{
-		int attempTimes = 0;
+		int attempts = 0;
 		Calendar currentDate = Calendar.getInstance();
 		currentDate.setTimeInMillis(System.currentTimeMillis());
 		Date now = currentDate.getTime();
@@ -372,7 +372,7 @@ public class AlarmList extends Activity {
 		// Tries at most 8 days. For example, at 23:30 on Friday, a weekday-only alarm for 23:00
 		// starts on Saturday, skips Saturday and Sunday, and lands on Monday. With no day enabled,
 		// the result is 8 days ahead.
-		while (++attempTimes <= 8) {
+		while (++attempts <= 8) {
 			if (isDayEnabled(currentDate, daysmodeSel,setDayArray) == false)  {
 				currentDate.add(Calendar.DATE, 1);
 			}else {
@@ -433,13 +433,13 @@ public class AlarmList extends Activity {
 	protected void onStart() {
 		super.onStart();
 			if (notification) {
-				startBackgroundService();
+				showNotification();
 			}
 			// Reading with a default of true and writing it back makes the key exist with true
 			// from the first start on.
 			SharedPreferences notifTimePref = this.getSharedPreferences("autoNotifTime", Context.MODE_PRIVATE);
-			boolean freshDelay = notifTimePref.getBoolean("autoNotifTime", true);
-			notifTimePref.edit().putBoolean("autoNotifTime", freshDelay).commit();
+			boolean autoNotifTime = notifTimePref.getBoolean("autoNotifTime", true);
+			notifTimePref.edit().putBoolean("autoNotifTime", autoNotifTime).commit();
 	}
 
 	private void initAd() {
@@ -452,7 +452,7 @@ public class AlarmList extends Activity {
 		}
 	}
 
-	final void startBackgroundService() {
+	final void showNotification() {
 		NotificationHelper.showNotification(getBaseContext());
 	}
 	
@@ -670,16 +670,16 @@ public class AlarmList extends Activity {
 	}
 
 	protected void showOnTimeDialog(Context ctx) {
-		String[] _timeStrList = ctx.getResources().getStringArray(R.array.int_time_items);
+		String[] timeItems = ctx.getResources().getStringArray(R.array.int_time_items);
 		String onTimeStatus = this.onTimeReport ? ctx.getString(R.string.str_ontime_open) : 
 			ctx.getString(R.string.str_ontime_closed);
-		// dayFlags and the dialog share the AppConfig.onTimeSelectedItems array. The dialog writes
+		// This field and the dialog share the AppConfig.onTimeSelectedItems array. The dialog writes
 		// check changes straight into it.
-		dayFlags = AppConfig.onTimeSelectedItems;
+		onTimeSelectedItems = AppConfig.onTimeSelectedItems;
 		String dialogTitleStr = ctx.getString(R.string.str_ontime_alarm_time) + onTimeStatus;
 		new AlertDialog.Builder(ctx)
 				.setTitle(dialogTitleStr)
-				.setMultiChoiceItems(_timeStrList, AppConfig.onTimeSelectedItems, 
+				.setMultiChoiceItems(timeItems, AppConfig.onTimeSelectedItems, 
 						new OnTimeIntervalListener(this))
 				.setPositiveButton(ctx.getString(R.string.str_open), new OnTimeReportOnListener(this))
 				.setNeutralButton(ctx.getString(R.string.str_close), new OnTimeReportOffListener(this))
@@ -790,10 +790,10 @@ public class AlarmList extends Activity {
 			currentDate.add(Calendar.DATE, 1);
 		}
 		
-		int attempTimes = 0;
+		int attempts = 0;
 		// Steps forward one day at a time, at most 1200 times, until the day check accepts the
 		// date. If no day is ever accepted, the date 1200 days ahead is scheduled.
-		while (attempTimes++ < 1200) {
+		while (attempts++ < 1200) {
 			if (isDayEnabled(currentDate, dmodeSpinnerStr, setDayArray) == false)  {
 				currentDate.add(Calendar.DATE, 1);
 			}else {
@@ -829,12 +829,12 @@ public class AlarmList extends Activity {
 		PendingIntent pi = PendingIntent.getBroadcast(context, id, callIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		// Start intent using alarm manager.
-		AlarmManager amanger = (AlarmManager) context
+		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 
 		// RTC_WAKEUP fires at this wall-clock time and wakes the device. Any earlier pending alarm
 		// for this id was already dropped by FLAG_CANCEL_CURRENT.
-		amanger.set(AlarmManager.RTC_WAKEUP, currentDate.getTimeInMillis(), pi);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, currentDate.getTimeInMillis(), pi);
 
 		long milsToAlarm = currentDate.getTimeInMillis();
 		Log.v("alarmApp", "AlarmManager start:"
@@ -889,7 +889,7 @@ public class AlarmList extends Activity {
 	boolean onTimeReportBySpeech;
 	public float onTimeVolume = AppConfig.defaultOnTimeVolume;
 	
-	boolean[] dayFlags = {
+	boolean[] onTimeSelectedItems = {
             false, false, false, false, 
             false, false, false, 
             false, false, false, false,
@@ -918,19 +918,19 @@ public class AlarmList extends Activity {
 	public void showSettingDialog() {
 		SharedPreferences prefAutoNotifTime;
 		prefAutoNotifTime = this.getSharedPreferences("autoNotifTime", Context.MODE_PRIVATE);
-		boolean freshDelay = prefAutoNotifTime.getBoolean("autoNotifTime", true);
+		boolean autoNotifTime = prefAutoNotifTime.getBoolean("autoNotifTime", true);
 		
 		// Index 0 is the notification switch and index 1 the auto notification time. The order
 		// must match the item labels below.
 		settingChecked[0] = this.notification;
-		settingChecked[1] = freshDelay;
+		settingChecked[1] = autoNotifTime;
 		
 		String settingTitleStr = this.getString(R.string.setting);
-		String[] _alarmTimeStrList = {this.getString(R.string.diplaynotify), 
+		String[] settingItems = {this.getString(R.string.diplaynotify), 
 				this.getString(R.string.autoNotifTime)};
 		new AlertDialog.Builder(this)
 				.setTitle(settingTitleStr)
-				.setMultiChoiceItems(_alarmTimeStrList, settingChecked,
+				.setMultiChoiceItems(settingItems, settingChecked,
 						new SettingMultiChoiceListener(this))
 				.setPositiveButton(AppConfig.positiveText,
 						new SettingConfirmListener(this))

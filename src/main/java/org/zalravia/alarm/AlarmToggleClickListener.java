@@ -25,7 +25,7 @@ class AlarmToggleClickListener implements View.OnClickListener {
     		// The list entry changes before the version check. On other versions the map entry
     		// flips, but the alarm, icon and colors stay as they were.
     		adapter.alarms.get(holder.position).put("alarmStarted", holder.alarmStarted);
-					// This return also skips startBackgroundService at the end.
+					// This return also skips showNotification at the end.
 					if(!AppConfig.versionName.contains("woodro")) {
 						return;
 					}
@@ -60,7 +60,7 @@ class AlarmToggleClickListener implements View.OnClickListener {
 	    
 	    // This is reached after either branch, unless a version check returned early.
 	    if(adapter.alarmList.notification) {
-	    	adapter.alarmList.startBackgroundService();
+	    	adapter.alarmList.showNotification();
 		}
     }
 

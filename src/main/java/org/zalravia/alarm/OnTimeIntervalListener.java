@@ -3,7 +3,7 @@ package org.zalravia.alarm;
 import android.content.DialogInterface;
 
 /**
- * Each tick in the half-hour dialog goes into dayFlags, the selection that
+ * Each tick in the half-hour dialog goes into onTimeSelectedItems, the selection that
  * OnTimeReportOnListener saves and schedules.
  */
 class OnTimeIntervalListener implements DialogInterface.OnMultiChoiceClickListener {
@@ -15,6 +15,6 @@ class OnTimeIntervalListener implements DialogInterface.OnMultiChoiceClickListen
 	}
 
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-		alarmList.dayFlags[which] = isChecked;
+		alarmList.onTimeSelectedItems[which] = isChecked;
 	}
 }

@@ -40,10 +40,10 @@ class OnTimeReportOffListener implements DialogInterface.OnClickListener {
 	    // 更新UI
         alarmList.ontimeReportView.setBackgroundResource(R.drawable.ontime_report_off);
 
-		// As when turning the report on, the service is restarted only when notification is on,
-		// and only after the flag is saved and the schedule is cancelled.
+		// As when turning the report on, the notification is shown again only when it is on, and
+		// only after the flag is saved and the schedule is cancelled.
 		if(alarmList.notification) {
-			alarmList.startBackgroundService();
+			alarmList.showNotification();
 		}
         // 显示消息提示
         Toast.makeText(alarmList, R.string.str_ontimereport_close,Toast.LENGTH_SHORT).show();

@@ -35,22 +35,22 @@ class OnTimeReportOnListener implements DialogInterface.OnClickListener {
 		app_preferences.edit().putBoolean("onTimeReport", true).commit();
 
 		// save time report selected items
-		app_preferences.edit().putString("intTimeSelectedItems",TimeReportScheduler.getInstance().toSelectedItemsString(alarmList.dayFlags)).commit();
+		app_preferences.edit().putString("intTimeSelectedItems",TimeReportScheduler.getInstance().toSelectedItemsString(alarmList.onTimeSelectedItems)).commit();
 
 		// 设置app中全局变量
 		alarmList.onTimeReport = true;
 		// 更新报时时间
-		long triggerTimeInMile = TimeReportScheduler.getInstance().schedule(alarmList,alarmList.dayFlags);
+		long triggerTimeInMile = TimeReportScheduler.getInstance().schedule(alarmList,alarmList.onTimeSelectedItems);
 		// The value returned by schedule is saved under onTimeReportTimeInMile, so the stored time
 		// always matches the report that was just scheduled.
 		app_preferences.edit().putLong("onTimeReportTimeInMile",triggerTimeInMile).commit();
 		// 更新UI
 		alarmList.ontimeReportView.setBackgroundResource(R.drawable.ontime_report_on);
 
-		// The background service is started again only when notification is on, after the flag and
-		// schedule have changed.
+		// The notification is shown again only when it is on, after the flag and schedule have
+		// changed.
 		if(alarmList.notification) {
-			alarmList.startBackgroundService();
+			alarmList.showNotification();
 		}
 		// 显示消息提示
 		Toast.makeText(alarmList, R.string.str_ontimereport_open,Toast.LENGTH_SHORT).show();

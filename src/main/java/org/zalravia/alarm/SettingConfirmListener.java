@@ -22,7 +22,7 @@ class SettingConfirmListener implements DialogInterface.OnClickListener {
 		// The notification switch itself is saved in AlarmList.onPause.
 		alarmList.notification = alarmList.settingChecked[0];
 		if (alarmList.notification) {
-			alarmList.startBackgroundService();
+			alarmList.showNotification();
 		} else {
 			NotificationManager manager = (NotificationManager) alarmList
 					.getSystemService(Context.NOTIFICATION_SERVICE);

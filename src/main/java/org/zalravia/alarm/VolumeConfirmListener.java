@@ -29,7 +29,7 @@ class VolumeConfirmListener implements DialogInterface.OnClickListener {
 		// The float cast avoids integer division. Progress 35 of max 100 gives 0.35 rather than 0.
 		owner.alarmList.onTimeVolume = (float) owner.alarmList.volumeSeekBar.getProgress() / owner.alarmList.volumeSeekBar.getMax();
 		// Checked means not by speech, the inverse of what VolumeSettingDialogListener set.
-		owner.alarmList.onTimeReportBySpeech = !owner.alarmList.notifyCheckBox.isChecked();
+		owner.alarmList.onTimeReportBySpeech = !owner.alarmList.reportByRingCheckBox.isChecked();
 		
 		// The in-memory fields are updated before showOnTimeDialog is called; the preferences are
 		// written only afterwards.

@@ -42,7 +42,7 @@ class VolumeSettingDialogListener implements DialogInterface.OnClickListener {
 		// cancel listeners can reach them after this method returns.
 		alarmList.volumeSeekBar = (SeekBar) textEntryView
 				.findViewById(R.id.seekBarOnTimeReportVolSetting);
-		alarmList.notifyCheckBox = (CheckBox) textEntryView
+		alarmList.reportByRingCheckBox = (CheckBox) textEntryView
 				.findViewById(R.id.ontime_report_check_box);
 		// set mute button
 		ImageView volIV = (ImageView) textEntryView
@@ -60,7 +60,7 @@ class VolumeSettingDialogListener implements DialogInterface.OnClickListener {
 
 		// The check box holds the inverse of onTimeReportBySpeech: checked means not by speech.
 		// VolumeConfirmListener inverts it back.
-		alarmList.notifyCheckBox.setChecked(!alarmList.onTimeReportBySpeech);
+		alarmList.reportByRingCheckBox.setChecked(!alarmList.onTimeReportBySpeech);
 
 		new AlertDialog.Builder(alarmList)
 				.setTitle(alarmList.getString(R.string.setting))

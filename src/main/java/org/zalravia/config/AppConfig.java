@@ -24,7 +24,7 @@ public class AppConfig {
 
 	public static final float defaultOnTimeVolume = 0.6f;
 	// The 48 half-hour slots of the time report; 08:00 to 23:00 on the hour by default, as
-	// AlarmList.dayFlags.
+	// AlarmList.onTimeSelectedItems.
 	public static boolean[] onTimeSelectedItems = new boolean[48];
 	static {
 		for (int i = 16; i < 48; i += 2) {

@@ -182,7 +182,7 @@ public class TimeReportTest {
 		back.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		list.volumeSeekBar.setProgress(80);
-		list.notifyCheckBox.setChecked(false);
+		list.reportByRingCheckBox.setChecked(false);
 		latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals(0f, pref("Alarm_Pref").getFloat("onTimeReportVol", -1), 0);
