@@ -122,10 +122,9 @@ public class AlarmAlert extends Activity {
 		} else {
 			settings = getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE);
 		}
-		Boolean isStarted = settings.getBoolean("isStarted",
-				Boolean.valueOf(false));
+		boolean isStarted = settings.getBoolean("isStarted", false);
 		// A disabled alarm closes here, except id 999, which rings regardless of isStarted.
-		if ((!isStarted.booleanValue()) && alarmId != 999) {
+		if (!isStarted && alarmId != 999) {
 			Log.v("lzkjApp", daysmode + ":don't alarm today:");
 			finish();
 			return;
@@ -197,11 +196,11 @@ public class AlarmAlert extends Activity {
 
 		/*----仅响一次闹钟，响铃后取消闹钟----*/
 		if (daysmode.equals("\u5355\u6b21\u95f9\u949f")) {
-			settings.edit().putBoolean("isStarted", Boolean.valueOf(false)).commit();
+			settings.edit().putBoolean("isStarted", false).commit();
 		}
 		SharedPreferences animaSetting;
 		animaSetting = getSharedPreferences("autoNotifTime", Context.MODE_PRIVATE);
-		Boolean isAutoNotifTime;
+		boolean isAutoNotifTime;
 		isAutoNotifTime = animaSetting.getBoolean("autoNotifTime", true);
 		// A missing ringtone file falls back to AlarmRinger.getRingPath(0), and ringtoneUri is
 		// updated to match.
@@ -260,8 +259,7 @@ public class AlarmAlert extends Activity {
 		SharedPreferences settings2 = getSharedPreferences(
 				"Alarm_Pref", Context.MODE_PRIVATE);
 		// The notification switch lives in the base file for all alarms and defaults to on.
-		Boolean isNotificationEnables = settings2.getBoolean("notification",
-				Boolean.valueOf(true));
+		boolean isNotificationEnables = settings2.getBoolean("notification", true);
 		if (isNotificationEnables) {
 			NotificationHelper.showNotification(this);
 		}

@@ -33,8 +33,7 @@ public class AlarmBootStartActivaty extends Activity {
 		final int count = AppConfig.alarmCount;
 		SharedPreferences notifSettings;
 		notifSettings = getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE);
-		Boolean isNotificationEnabled =
-				notifSettings.getBoolean("notification", Boolean.valueOf(true));
+		boolean isNotificationEnabled = notifSettings.getBoolean("notification", true);
 		SharedPreferences settings;
 		settings = getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE);
 		boolean istimereport = settings.getBoolean("onTimeReport", false);
@@ -77,7 +76,7 @@ public class AlarmBootStartActivaty extends Activity {
 		alarm.volume = 0.9F;
 		// alarm settings
 		alarm.volume =
-				settings.getFloat("vol", Float.valueOf(0.9F));
+				settings.getFloat("vol", 0.9F);
 		alarm.alarmMode = "";
 		alarm.alarmMode =
 				settings.getString("alarmmodeSpinnerStr", "");
@@ -100,14 +99,13 @@ public class AlarmBootStartActivaty extends Activity {
 		alarm.ringtoneUri =
 				Uri.parse(settings.getString(RingtoneManager.EXTRA_RINGTONE_PICKED_URI,
 						"android.resource://org.zalravia.alarm/raw/def_music"));
-		Boolean isStarted =
-				settings.getBoolean("isStarted", Boolean.valueOf(false));
+		boolean isStarted = settings.getBoolean("isStarted", false);
 		alarm.days =
 				AlarmSetting.stringToDays(settings.getString("daysmodeSpinnerArray", "1111111"));
 		alarm.ringName =
 				settings.getString("ChoiceRingNameStr", "");
 		// schedule / cancel the alarm
-		alarm.started = isStarted.booleanValue();
+		alarm.started = isStarted;
 		scheduleAlarm(settings, alarm);
 	}
 

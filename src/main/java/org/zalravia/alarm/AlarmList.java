@@ -307,11 +307,11 @@ public class AlarmList extends Activity {
 			}
 			
 			String daysmodeSel = preference.getString("daysmodeSpinnerStr", "每天");
-			boolean setDayMode = daysmodeSel.equals("手动选择")?true:false;
+			boolean setDayMode = daysmodeSel.equals("手动选择");
 			boolean setDayArray[] = new boolean[7];
 			String daysDisplay = daysmodeSel;
 			if (setDayMode) {
-				String daysmodeArr = (String) preference.getString("daysmodeSpinnerArray", "1111111");
+				String daysmodeArr = preference.getString("daysmodeSpinnerArray", "1111111");
 				setDayArray =  AlarmSetting.stringToDays(daysmodeArr);
 				daysDisplay = AlarmSetting.describeDays(setDayArray);
 			}
@@ -714,7 +714,7 @@ public class AlarmList extends Activity {
 			int mm = preference.getInt("currmm", 0);
 			
 			String daysmodeSel = preference.getString("daysmodeSpinnerStr", "每天");
-			boolean setDayMode = (daysmodeSel.equals("手动选择")) ? true : false;
+			boolean setDayMode = daysmodeSel.equals("手动选择");
 			boolean setDayArray[] = new boolean[7];
 			if (setDayMode) {
 				String daysmodeArr = preference.getString("daysmodeSpinnerArray", "1111111");

@@ -431,7 +431,7 @@ public final class AlarmSetting extends Activity {
 	 * Functions shows Dialog to let user choose which days to have an alarm.
 	 */
 	final void showDaysDialog() {
-		tempDays = (boolean[]) days.clone();
+		tempDays = days.clone();
 
 		final AlertDialog.Builder daysDialog = new AlertDialog.Builder(this);
 

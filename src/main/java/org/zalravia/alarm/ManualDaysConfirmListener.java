@@ -23,7 +23,7 @@ class ManualDaysConfirmListener implements DialogInterface.OnClickListener {
 		// With no day ticked, the days, the mode and its label keep their old values.
 		if (allDaysAreFalse == false) {
 			// A copy, so later checkbox clicks on tempDays cannot alter the confirmed days.
-			setting.days = (boolean[]) setting.tempDays.clone();
+			setting.days = setting.tempDays.clone();
 			setting.daysMode = "手动选择";
 			setting.daysText.setText(setting.describeDays().toCharArray(), 0,
 					setting.describeDays().length());
