@@ -80,11 +80,11 @@ public class AdBanner {
 				View emptyView = new View(activity);
 				return emptyView;
 			}
-			String PUBLISHERID = ai.metaData.getString("DOMOB_APP_ID");
-			String PUBLISHRT_DOMOB_inline_ID = ai.metaData
+			String publisherId = ai.metaData.getString("DOMOB_APP_ID");
+			String placementId = ai.metaData
 					.getString("DOMOB_inline_ID");
 			domobAdView = new cn.domob.android.ads.f(activity,
-					PUBLISHERID, PUBLISHRT_DOMOB_inline_ID);
+					publisherId, placementId);
 			domobAdView.setAdEventListener(new DomobAdListener(this));
 		}
 		

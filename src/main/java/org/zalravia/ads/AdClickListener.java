@@ -17,8 +17,8 @@ class AdClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Opens AppConfig.adAddr in whichever app handles ACTION_VIEW for that URI.
 		Uri uri = Uri.parse(AppConfig.adAddr);
-		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		v.getContext().startActivity(it);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		v.getContext().startActivity(intent);
 	}
 
 }

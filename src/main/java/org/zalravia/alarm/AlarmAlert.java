@@ -154,9 +154,9 @@ public class AlarmAlert extends Activity {
 			int currhour = extra.getInt("hour");// 小时 24小时制
 			int currmm = extra.getInt("mm");// 分钟
 			
-			long alarmTimes = AlarmList.scheduleAlarm(alarmmode, daysmode, whosVoice, intervalMode, uri, daysmodeSpinnerArray, alarmId,
+			long triggerTime = AlarmList.scheduleAlarm(alarmmode, daysmode, whosVoice, intervalMode, uri, daysmodeSpinnerArray, alarmId,
 					currhour, currmm,musicid, alarmName,volume,this,ringName );
-			settings.edit().putLong("thisalarmTimeInmile", alarmTimes).commit();
+			settings.edit().putLong("thisalarmTimeInmile", triggerTime).commit();
 		}
 		
 		/*----键盘部分----*/
@@ -198,10 +198,10 @@ public class AlarmAlert extends Activity {
 		if (daysmode.equals("\u5355\u6b21\u95f9\u949f")) {
 			settings.edit().putBoolean("isStarted", false).commit();
 		}
-		SharedPreferences animaSetting;
-		animaSetting = getSharedPreferences("autoNotifTime", Context.MODE_PRIVATE);
+		SharedPreferences autoNotifTimePref;
+		autoNotifTimePref = getSharedPreferences("autoNotifTime", Context.MODE_PRIVATE);
 		boolean isAutoNotifTime;
-		isAutoNotifTime = animaSetting.getBoolean("autoNotifTime", true);
+		isAutoNotifTime = autoNotifTimePref.getBoolean("autoNotifTime", true);
 		// A missing ringtone file falls back to AlarmRinger.getRingPath(0), and ringtoneUri is
 		// updated to match.
 		File f = new File(uri);
@@ -256,10 +256,10 @@ public class AlarmAlert extends Activity {
 		}
 
 		// 通知栏部分
-		SharedPreferences settings2 = getSharedPreferences(
+		SharedPreferences mainSettings = getSharedPreferences(
 				"Alarm_Pref", Context.MODE_PRIVATE);
 		// The notification switch lives in the base file for all alarms and defaults to on.
-		boolean isNotificationEnables = settings2.getBoolean("notification", true);
+		boolean isNotificationEnables = mainSettings.getBoolean("notification", true);
 		if (isNotificationEnables) {
 			NotificationHelper.showNotification(this);
 		}
@@ -395,21 +395,21 @@ public class AlarmAlert extends Activity {
 	}
 
 	private void addWindowFlags() {
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow
+		Window window = getWindow();
+		WindowManager.LayoutParams params = window
 				.getAttributes();
 
 		// clearWindowFlags clears the same mask that is set here.
-		localLayoutParams.flags |= LOCK_SCREEN_FLAGS;
-		localWindow.setAttributes(localLayoutParams);
+		params.flags |= LOCK_SCREEN_FLAGS;
+		window.setAttributes(params);
 	}
 
 	private void clearWindowFlags() {
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow
+		Window window = getWindow();
+		WindowManager.LayoutParams params = window
 				.getAttributes();
-		localLayoutParams.flags &= ~LOCK_SCREEN_FLAGS;
-		localWindow.setAttributes(localLayoutParams);
+		params.flags &= ~LOCK_SCREEN_FLAGS;
+		window.setAttributes(params);
 	}
 
 	private Handler createHandler() {
@@ -425,29 +425,29 @@ public class AlarmAlert extends Activity {
 
 		public void run() {
 			while (AlarmAlert.this.listeningHome) {
-				Process localProcess = null;
+				Process process = null;
 				try {
-					localProcess = logcatProcess = Runtime.getRuntime().exec(
+					process = logcatProcess = Runtime.getRuntime().exec(
 							new String[] { "logcat", "ActivityManager:I *:S" });
 					// An alert finished meanwhile has missed this process: it ends here.
 					if (!AlarmAlert.this.listeningHome)
-						localProcess.destroy();
-					BufferedReader localBufferedReader = new BufferedReader(
-							new InputStreamReader(localProcess
+						process.destroy();
+					BufferedReader reader = new BufferedReader(
+							new InputStreamReader(process
 									.getInputStream()));
 					while (true) {
-						String str;
-						if ((str = localBufferedReader.readLine()) == null)
+						String line;
+						if ((line = reader.readLine()) == null)
 							break;
-						if (str.indexOf("android.intent.category.HOME") <= 0)
+						if (line.indexOf("android.intent.category.HOME") <= 0)
 							continue;
 						AlarmAlert.this.listeningHome = false;
 						homeHandler.sendMessage(homeHandler.obtainMessage());
 						Runtime.getRuntime().exec("logcat -c");
 						break;
 					}
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}

@@ -40,10 +40,10 @@ public class AlarmBootStartActivaty extends Activity {
 		// Time reports are rescheduled only when enabled and a non-empty selection string is
 		// saved.
 		if (istimereport) {
-			String selectAlarm = getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE).
+			String selectedItems = getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE).
 					getString("intTimeSelectedItems", "");
-			if(!selectAlarm.equals("")) {
-				AppConfig.onTimeSelectedItems = TimeReportScheduler.getInstance().parseTimeSelection(selectAlarm);
+			if(!selectedItems.equals("")) {
+				AppConfig.onTimeSelectedItems = TimeReportScheduler.getInstance().parseTimeSelection(selectedItems);
 				TimeReportScheduler.getInstance().schedule(this, AppConfig.onTimeSelectedItems);
 			}
 		}
@@ -126,11 +126,11 @@ public class AlarmBootStartActivaty extends Activity {
 	}
     
     public void cancelAlarm(int alarmId) {
-		PendingIntent intent =
+		PendingIntent sender =
 				PendingIntent.getBroadcast(this, alarmId, new Intent(this,
 						CallAlarm.class),
 						PendingIntent.FLAG_CANCEL_CURRENT);
-		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(intent);
+		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(sender);
 
 	}
 	
@@ -142,10 +142,10 @@ public class AlarmBootStartActivaty extends Activity {
 			String alarmmode, String daysmode, String whosVoice,
 			String intervalModesStr,String uri, boolean[] daysmodeSpinnerArray, int alarmId,
 			int hour, int mm, int musicid,String alarmName,float volume,String ringName) {
-		long alarmTimes = AlarmList.scheduleAlarm(alarmmode, daysmode, whosVoice, 
+		long triggerTime = AlarmList.scheduleAlarm(alarmmode, daysmode, whosVoice, 
 			intervalModesStr, uri,daysmodeSpinnerArray,alarmId,hour, mm,
 				musicid, alarmName,volume,this, ringName);
-		settings.edit().putLong("thisalarmTimeInmile", alarmTimes).commit();
+		settings.edit().putLong("thisalarmTimeInmile", triggerTime).commit();
 	}
 	
   

@@ -854,7 +854,6 @@ public class AlarmList extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Any known id returns true, even case 0, which does nothing. Unknown ids return false.
 		boolean handled = true;
-		String[] followMe = { "support@alarm-app.example" };
 		switch (item.getItemId()) {
 		case 0:
 

@@ -301,8 +301,8 @@ public final class AlarmSetting extends Activity {
 		if (alarmMode.equals("仅响铃一次")) {
 			alarmModeText.setText(alarmMode.toCharArray(), 0, alarmMode.length());
 		} else {
-			String strA = alarmMode + intervalMode;
-			alarmModeText.setText(strA.toCharArray(), 0, strA.length());
+			String modeText = alarmMode + intervalMode;
+			alarmModeText.setText(modeText.toCharArray(), 0, modeText.length());
 		}
 		ColorStateList cList = getBaseContext().getResources().getColorStateList(R.color.alarmsettingtxtcolor);
 		alarmModeText.setTextColor(cList);
@@ -518,21 +518,21 @@ public final class AlarmSetting extends Activity {
 	 */
 	static String describeDays(boolean[] days) {
 		boolean wasDay = false;
-		String bytes = new String();
+		String description = new String();
 		for (int i = 0; i < 7; i++) {
 			if (days[i]) {
 				if (wasDay) {
 
-					bytes += ",";
-					bytes += WEEKDAY_NAMES[i].substring(2, 3);
+					description += ",";
+					description += WEEKDAY_NAMES[i].substring(2, 3);
 				} else {
-					bytes += WEEKDAY_NAMES[i];
+					description += WEEKDAY_NAMES[i];
 				}
 				wasDay = true;
 			}
 
 		}
-		return bytes;
+		return description;
 	}
 
 	@Override

@@ -20,7 +20,6 @@ public class OnTimeReport extends BroadcastReceiver {
 		Log.e("alarmApp", "OnTimeReportManager:onReceive");
 
 		Bundle extras = intent.getExtras();
-		boolean isOnTimeReport = extras.getBoolean("isOnTimeReport");
 		String ringtoneUriString = extras.getString(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 		boolean[] intTimeSelectedItems = extras.getBooleanArray("intTimeSelectedItems");
 
