@@ -116,7 +116,7 @@ public class AlarmAlert extends Activity {
 		SharedPreferences settings;
 		// Alarm 1 uses "Alarm_Pref" and alarm n uses "Alarm_Pref" + n. This matches the boot
 		// reschedule loop.
-		if (alarmId != 1) {
+		if (alarmId != AlarmList.ALARM_ID_MAIN) {
 			settings = getSharedPreferences("Alarm_Pref"
 					+ String.valueOf(alarmId), Context.MODE_PRIVATE);
 		} else {

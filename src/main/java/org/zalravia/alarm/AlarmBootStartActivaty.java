@@ -48,9 +48,9 @@ public class AlarmBootStartActivaty extends Activity {
 			}
 		}
 		// Alarm ids start at 1, and id 1 uses the base file, matching AlarmAlert.
-		for (int index = 1; index <= count; index++) {
+		for (int index = AlarmList.ALARM_ID_MAIN; index <= count; index++) {
 			SharedPreferences settingsAlarm;
-			if (index != 1) {
+			if (index != AlarmList.ALARM_ID_MAIN) {
 				settingsAlarm =
 						getSharedPreferences("Alarm_Pref" + String.valueOf(index), Context.MODE_PRIVATE);
 			} else {

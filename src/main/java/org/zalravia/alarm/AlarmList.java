@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -518,7 +519,7 @@ public class AlarmList extends Activity {
 		}
 		
 		alarmListView = (ListView) findViewById(R.id.genAlarmListView);
-		alarmListView.setCacheColorHint(0); 
+		alarmListView.setCacheColorHint(Color.TRANSPARENT); 
 
 		
 		alarmAdapter = new AlarmAdapter(getBaseContext());

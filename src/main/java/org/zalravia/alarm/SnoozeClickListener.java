@@ -36,7 +36,7 @@ class SnoozeClickListener implements View.OnClickListener {
 
 		// Alarm 1 uses the bare preference name; other alarms append their id, so alarm 3 uses
 		// "Alarm_Pref3".
-		final SharedPreferences settings = alert.alarmId == 1 ? alert
+		final SharedPreferences settings = alert.alarmId == AlarmList.ALARM_ID_MAIN ? alert
 				.getSharedPreferences("Alarm_Pref", Context.MODE_PRIVATE) : alert
 				.getSharedPreferences("Alarm_Pref" + String.valueOf(alert.alarmId),
 						Context.MODE_PRIVATE);

@@ -37,9 +37,10 @@ public class NotificationHelper {
 	public static void showNotification(Context context) {
 		long nextTime = Long.MAX_VALUE;
 		String nextName = null;
-		for (int id = 1; id <= AppConfig.alarmCount; id++) {
+		for (int id = AlarmList.ALARM_ID_MAIN; id <= AppConfig.alarmCount; id++) {
 			SharedPreferences preference = context.getSharedPreferences(
-					id != 1 ? "Alarm_Pref" + id : "Alarm_Pref", Context.MODE_PRIVATE);
+					id != AlarmList.ALARM_ID_MAIN ? "Alarm_Pref" + id : "Alarm_Pref",
+					Context.MODE_PRIVATE);
 			// The next ring from the saved time and days, as the toast finds it.
 			long time = AlarmList.computeNextAlarmTime(preference.getInt("currhour", 0),
 					preference.getInt("currmm", 0), preference.getString("daysmodeSpinnerStr", "每天"),
