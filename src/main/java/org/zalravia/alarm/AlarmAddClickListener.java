@@ -21,8 +21,8 @@ class AlarmAddClickListener implements View.OnClickListener {
 		String actualVersionName = AppConfig.versionName;
 		if(actualVersionName.contains("zalravia")) {
 			// The view's tag must be a ViewHolder, or the cast throws ClassCastException.
-			Integer AlarmNumToChange = ((AlarmList.AlarmAdapter.ViewHolder) v.getTag()).alarmId;
-			adapter.alarmList.settingIntent.putExtra(AppConfig.ALARM_NUM_KEY, AlarmNumToChange);
+			Integer alarmNumToChange = ((AlarmList.AlarmAdapter.ViewHolder) v.getTag()).alarmId;
+			adapter.alarmList.settingIntent.putExtra(AppConfig.ALARM_NUM_KEY, alarmNumToChange);
 			adapter.alarmList.startActivityForResult(adapter.alarmList.settingIntent, AppConfig.alarmSettingRequestCode);
 		} else {
 			return;

@@ -214,8 +214,6 @@ public final class AlarmSetting extends Activity {
 		alarmMode = settings.getString("alarmmodeSpinnerStr", "响铃N次");
 		daysMode = "每天";
 		daysMode = settings.getString("daysmodeSpinnerStr", "每天");
-		volume = 0.6f;
-		volume = settings.getFloat("vol", 0.6f);
 		intervalMode = "每次间隔一分钟";
 		intervalMode = settings.getString("intervalModesStr", "每次间隔一分钟");
 		voiceMode = "语音报时";

@@ -35,17 +35,17 @@ class VolumeSettingDialogListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int item) {
 		LayoutInflater factory = alarmList.getLayoutInflater();
-		final View textEntryView = factory.inflate(
+		final View settingView = factory.inflate(
 				R.layout.alarm_ontime_report_setting, (ViewGroup) alarmList
 						.findViewById(R.id.alarm_ontime_setting_layout));
 		// The seek bar and check box are kept on alarmList so the mute, seek bar, confirm and
 		// cancel listeners can reach them after this method returns.
-		alarmList.volumeSeekBar = (SeekBar) textEntryView
+		alarmList.volumeSeekBar = (SeekBar) settingView
 				.findViewById(R.id.seekBarOnTimeReportVolSetting);
-		alarmList.reportByRingCheckBox = (CheckBox) textEntryView
+		alarmList.reportByRingCheckBox = (CheckBox) settingView
 				.findViewById(R.id.ontime_report_check_box);
 		// set mute button
-		ImageView volIV = (ImageView) textEntryView
+		ImageView volIV = (ImageView) settingView
 				.findViewById(R.id.onTimeReportVolSettingMuteIV);
 		volIV.setOnClickListener(new VolumeMuteClickListener(this));
 
@@ -64,7 +64,7 @@ class VolumeSettingDialogListener implements DialogInterface.OnClickListener {
 
 		new AlertDialog.Builder(alarmList)
 				.setTitle(alarmList.getString(R.string.setting))
-				.setView(textEntryView)
+				.setView(settingView)
 				.setPositiveButton(alarmList.getString(R.string.OK),
 						new VolumeConfirmListener(this))
 				.setNegativeButton(alarmList.getString(R.string.KO),
